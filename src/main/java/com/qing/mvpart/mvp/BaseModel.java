@@ -1,0 +1,7 @@
+package com.qing.mvpart.mvp;
+
+/**
+ * Base of every screen model.
+ */
+public class BaseModel implements IModel {
+}

@@ -1,0 +1,48 @@
+// Stand-in for DBFlow's FlowConfig (com.raizlabs.android.dbflow): the context and the databases to open.
+package com.raizlabs.android.dbflow.config;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class FlowConfig {
+    private final Context context;
+    private final List<DatabaseConfig> databaseConfigs;
+
+    private FlowConfig(Builder builder) {
+        context = builder.context;
+        databaseConfigs = Collections.unmodifiableList(new ArrayList<>(builder.databaseConfigs));
+    }
+
+    public static Builder builder(Context context) {
+        return new Builder(context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public List<DatabaseConfig> getDatabaseConfigs() {
+        return databaseConfigs;
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final List<DatabaseConfig> databaseConfigs = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+
+        public Builder addDatabaseConfig(DatabaseConfig databaseConfig) {
+            databaseConfigs.add(databaseConfig);
+            return this;
+        }
+
+        public FlowConfig build() {
+            return new FlowConfig(this);
+        }
+    }
+}
