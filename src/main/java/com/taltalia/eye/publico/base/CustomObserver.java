@@ -108,7 +108,7 @@ public class CustomObserver<T> implements Observer<T> {
     public void onCustomNext(T t) {
         if(mPresenter == null || !mPresenter.isViewAttached()) return;
 
-        if (!TextUtils.isEmpty(successMsg)) {
+        if (!(t instanceof AppComResult) && !TextUtils.isEmpty(successMsg)) {
             mPresenter.getV().showMessage(successMsg);
         }
 

@@ -224,8 +224,10 @@ public class InputCheckHelper {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            int destC = dest.toString().getBytes().length;
-            int sourceC = source.toString().getBytes().length;
+            // The replaced range [dstart, dend) of dest does not count.
+            int destC = dest.toString().getBytes().length
+                    - dest.subSequence(dstart, dend).toString().getBytes().length;
+            int sourceC = source.subSequence(start, end).toString().getBytes().length;
             int filterLength = mMax - destC;
             // With max 60 and 60 bytes already present, every insertion is rejected.
             if (filterLength <= 0) {
@@ -238,7 +240,7 @@ public class InputCheckHelper {
             int count = 0;
             // Keeps the longest prefix that fits. With 2 bytes free and a 3-byte character first,
             // count stays 0 and nothing is inserted.
-            for (int i = 0; i < source.length(); i++) {
+            for (int i = start; i < end; i++) {
                 int currentLength = source.subSequence(i, i + 1)
                         .toString().getBytes().length;
                 sumLength += currentLength;
@@ -248,7 +250,7 @@ public class InputCheckHelper {
             if (count <= 0) {
                 return "";
             }
-            return source.subSequence(start, count);
+            return source.subSequence(start, start + count);
         }
     }
 

@@ -269,7 +269,7 @@ public class NetUtil {
 
     public static Observable<String> PingService(String ip, int count) {
         return Observable
-                .create(emitter -> {
+                .<String>create(emitter -> {
                     String strSpace = " ";
                     String strCount = "-c";
                     String strPing = "ping";

@@ -1,0 +1,8 @@
+package com.taltalia.eye.publico.widget.XRefreshView.listener;
+
+/**
+ * Tells XRefreshView whether its content is scrolled to the bottom, where a pull loads more.
+ */
+public interface OnBottomLoadMoreTime {
+    boolean isBottom();
+}
