@@ -485,7 +485,7 @@ public class QvAlarmCoreApi {
 
     private Observable<Integer> setHsAlarmRecordRead(String recordId) {
         // HS read state is kept only in LocalReadAlarmHelper, and this always emits 0.
-        return Observable.create(emitter -> {
+        return Observable.<Integer>create(emitter -> {
             LocalReadAlarmHelper.getInstance().setIsRead(recordId);
             emitter.onNext(0);
             emitter.onComplete();

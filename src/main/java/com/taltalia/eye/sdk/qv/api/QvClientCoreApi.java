@@ -53,6 +53,11 @@ public class QvClientCoreApi implements IClientCoreApi {
         // Reset before every init so a timeout from an earlier attempt does not suppress this
         // result.
         bSdkInitOverTime = false;
+        // The timeout is armed first, and only when there is a listener to receive -10015, so a
+        // completion reported during initSdk still cancels it.
+        if (listener != null) {
+            setInitSdkTimeOut(listener); //启动超时任务
+        }
         getSdkApi().initSdk(
                 sdkInitParam.getServerAddress(),
                 sdkInitParam.getiServerPort(),
@@ -76,10 +81,6 @@ public class QvClientCoreApi implements IClientCoreApi {
                         }
                     }
                 });
-        // The timeout is armed only when there is a listener to receive -10015.
-        if (listener != null) {
-            setInitSdkTimeOut(listener); //启动超时任务
-        }
     }
 
     public String getSupportNotifyLanguage() {

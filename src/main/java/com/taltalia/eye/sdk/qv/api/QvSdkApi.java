@@ -106,6 +106,15 @@ class QvSdkApi implements IQvSdkApi {
         hsManager.setAddress(hsServerAddress);
         hsManager.setPushFlag("1000000262");
 
+        // The listener is set through QvOpenSDK before start(), so a completion during start()
+        // still reaches it and it is dropped after the first one. Its onComplete is always called
+        // with null. Because listener is used without a null check, callers must pass one.
+        QvOpenSDK.getInstance().setInitListener(new QvCore.InitListener() {
+            @Override
+            public void onComplete() {
+                listener.onComplete(null);
+            }
+        });
         QvOpenSDK.getInstance()
                 .setService(serverAddress, serverPort)
                 .setKey(key)
@@ -116,15 +125,6 @@ class QvSdkApi implements IQvSdkApi {
                 .setLoginDirectShareMode(true)
                 .setCompatManager(hsManager)
                 .start(App.getInstance());
-
-        // The listener is set after start(), and its onComplete is always called with null.
-        // Because listener is used without a null check, callers must pass one.
-        QvCore.getInstance().setInitListener(new QvCore.InitListener() {
-            @Override
-            public void onComplete() {
-                listener.onComplete(null);
-            }
-        });
     }
 
     /**
