@@ -42,7 +42,7 @@ public abstract class RetrofitUtil {
     private static Map<String, UserApi> userApiMap = new HashMap<>();
     private static Map<String, UserJsonApi> userJsonApiMap = new HashMap<>();
     private static Map<String, AlarmApi> alarmApiMap = new HashMap<>();
-    private static AlarmApi alarmTestApi;
+    private static volatile AlarmApi alarmTestApi;
 
     /**
      * The lookup waits until subscription and runs on the io scheduler. It emits one api and
@@ -101,7 +101,7 @@ public abstract class RetrofitUtil {
         }
 
         // cached per protocol, ip and port
-        String key = cgiProtocol + device.getIp() + device.getCgiPort();
+        String key = cgiProtocol + device.getIp() + ":" + device.getCgiPort();
         DeviceApi deviceApi = deviceApiMap.get(key);
 
         if (deviceApi == null) {
@@ -126,7 +126,7 @@ public abstract class RetrofitUtil {
         String cgiProtocol = SDKConfig.CGI_PROTOCOL;
         // The key is ip plus port only, in a map of its own, so one device can hold both an XML
         // and a JSON client.
-        String key = device.getIp() + device.getCgiPort();
+        String key = device.getIp() + ":" + device.getCgiPort();
         DeviceJsonApi deviceApi = deviceJsonApiMap.get(key);
 
         if (deviceApi == null) {
@@ -168,7 +168,7 @@ public abstract class RetrofitUtil {
         }
 
         String cgiProtocol = "http";
-        String key = device.getIp() + device.getCgiPort();
+        String key = device.getIp() + ":" + device.getCgiPort();
         HsDeviceApi deviceApi = hsDeviceApiMap.get(key);
 
         if (deviceApi == null) {
@@ -388,7 +388,7 @@ public abstract class RetrofitUtil {
             @Override
             public void subscribe(ObservableEmitter<AlarmApi> e) throws Exception {
                 if (alarmTestApi == null) {
-                    synchronized (this) {
+                    synchronized (RetrofitUtil.class) {
                         if (alarmTestApi == null) {
                             alarmTestApi = new Retrofit.Builder()
                                     .baseUrl(SDKVariates.URL_ALARM)
@@ -398,7 +398,7 @@ public abstract class RetrofitUtil {
                                             .connectTimeout(30, TimeUnit.SECONDS)
                                             .readTimeout(60, TimeUnit.SECONDS)
                                             .writeTimeout(60, TimeUnit.SECONDS)
-                                            .sslSocketFactory(OkHttpUtil.getSSLCertifcation(SDKVariates.applicationContext))
+                                            .sslSocketFactory(OkHttpUtil.getSSLCertifcation(SDKVariates.applicationContext), OkHttpUtil.getTrustManager())
                                             .retryOnConnectionFailure(true)
                                             .addInterceptor(OkHttpUtil.getInterceptor())
                                             .build())
