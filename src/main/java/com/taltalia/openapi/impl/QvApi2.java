@@ -419,7 +419,7 @@ public class QvApi2 implements QvApiInterface {
                 listener, new LoadListener<DevBindingStatusQueryResp>() {
                     @Override
                     public void onResult(QvResult<DevBindingStatusQueryResp> result) {
-                        listener.onResult(new QvResult<>(result.getResult().getContent().getStatus()));
+                        listener.onResult(new QvResult<Integer>(0, result.getResult().getContent().getStatus()));
                     }
                 });
     }

@@ -68,6 +68,14 @@ public class QvAuthManager extends UpChannelManager implements DownChannelManage
         return qvUser;
     }
 
+    /**
+     * Forgets the user at logout, so a later down channel init logs nobody in again.
+     */
+    public void cleanQvUser() {
+        qvUser = null;
+        isLogin = false;
+    }
+
     public static QvAuthManager getInstance() {
         return SingletonHolder.instance;
     }
@@ -563,12 +571,12 @@ public class QvAuthManager extends UpChannelManager implements DownChannelManage
                     LogUtil.i("json resp is null");
                 }
             } else {
-                // The sequence number sits between the opening seq tag and "</seq>". Adding 5
-                // skips "<seq" plus the closing ">", so "<seq>42</seq>" yields "42".
-                int startIndex = ret.indexOf("<seq") + 5;
+                // The sequence number sits between "<seq>" and "</seq>", so "<seq>42</seq>"
+                // yields "42".
+                int startIndex = ret.indexOf("<seq>");
                 int endIndex = ret.indexOf("</seq>");
                 if (startIndex >= 0 && endIndex >= 0) {
-                    String segStr = ret.substring(startIndex, endIndex);
+                    String segStr = ret.substring(startIndex + 5, endIndex);
                     int seq = Integer.parseInt(segStr);
                     task = getTask(seq);
                 } else {
@@ -605,11 +613,12 @@ public class QvAuthManager extends UpChannelManager implements DownChannelManage
                 public void subscribe(ObservableEmitter<UserAuthComResp> emitter) throws Exception {
                     UserAuthComResp resp;
                     try {
-                        // For JSON, a non-zero header result reuses the common response already
-                        // parsed, so a failure never needs the task's own class. Only a success is
-                        // parsed again into task1.getType(). XML replies are always read into the
-                        // task's type.
-                        resp = isJsonProtocol ? (jsonResp1.getHeader().getResult() != 0 ? jsonResp1 : getGson().fromJson(ret, task1.getType())) : getPersiter().read(task1.getType(), ret);
+                        // For JSON, a failure result reuses the common response already parsed,
+                        // so it never needs the task's own class. Success and the redirect code
+                        // 100101000, which both go to the task's listener, are parsed again into
+                        // task1.getType(). XML replies are always read into the task's type.
+                        int jsonRet = isJsonProtocol ? jsonResp1.getHeader().getResult() : 0;
+                        resp = isJsonProtocol ? (jsonRet != 0 && jsonRet != 100101000 ? jsonResp1 : (UserAuthComResp) getGson().fromJson(ret, task1.getType())) : (UserAuthComResp) getPersiter().read(task1.getType(), ret);
                     } catch (Exception e) {
                         LogUtil.printStackTrace(e);
                         EmitterUtils.onError(emitter, -1);

@@ -242,7 +242,7 @@ public class QvDeviceHelper {
                 }
             } else {//子 OEM 只显示属于自己 OEM 的设备
                 //账号的OEM_ID包含设备的oemId时不过滤
-                return SDKVariates.OEM_ID == null || !SDKVariates.OEM_ID.contains(oemId);
+                return SDKVariates.OEM_ID == null || oemId == null || !SDKVariates.OEM_ID.contains(oemId);
             }
         }
         return false;
@@ -606,10 +606,11 @@ public class QvDeviceHelper {
         if (TextUtils.isEmpty(oemId)) return false;
         String[] oemIdArr = oemId.split(",");
         // Only the first comma-separated entry counts. "12340000" gives length 8 minus index 4 =
-        // 4, so it is main; "00001234" gives 8, so it is not. A string of only commas splits to an
-        // empty array, and the caught index error returns false.
+        // 4, so it is main; "00001234" gives 8, and an entry without "0000" is never main. A
+        // string of only commas splits to an empty array, and the caught index error returns false.
         try {
-            return (oemIdArr[0].length() - oemIdArr[0].indexOf("0000")) == 4;
+            int index = oemIdArr[0].indexOf("0000");
+            return index >= 0 && (oemIdArr[0].length() - index) == 4;
         } catch (Exception e) {
             LogUtil.i(e.toString());
         }

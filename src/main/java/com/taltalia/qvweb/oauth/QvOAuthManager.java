@@ -270,6 +270,7 @@ public class QvOAuthManager {
                     } catch (Exception e) {
                         LogUtil.printStackTrace(e);
                         EmitterUtils.onError(emitter, -1);
+                        return;
                     }
                 }
                 emitter.onNext(oAuthApi);
