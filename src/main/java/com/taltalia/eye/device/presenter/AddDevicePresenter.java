@@ -119,7 +119,7 @@ public class AddDevicePresenter extends BasePresenter<AddDeviceContract.Model, A
                 getV().showMessage(R.string.input_username);
                 return false;
             }
-            if (TextUtils.isEmpty(deviceCard.getUsername())) {
+            if (TextUtils.isEmpty(deviceCard.getPassword())) {
                 getV().showMessage(R.string.input_pwd);
                 return false;
             }

@@ -170,7 +170,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
 
     private void initSelectedChannelList(){
         selectedChannelList.clear();
-        selectedChannelList.addAll(mIntentChannelList);
+        if (mIntentChannelList != null) selectedChannelList.addAll(mIntentChannelList);
     }
 
     @Override

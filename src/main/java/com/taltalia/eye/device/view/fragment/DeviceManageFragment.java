@@ -31,6 +31,7 @@ import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.preview.view.fragment.PreviewFragmentQv;
 import com.taltalia.eye.publico.base.TitlebarBaseFragment;
 import com.taltalia.eye.publico.common.AppVariate;
+import com.taltalia.eye.publico.entity.Channel;
 import com.taltalia.eye.publico.entity.Device;
 import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.publico.widget.XRefreshView.XRefreshView;
@@ -366,8 +367,8 @@ public class DeviceManageFragment extends TitlebarBaseFragment<DeviceManagePrese
             activity = (MainActivity) getActivity();
         }
         //加入预览列表
-        List<Device> sourceDeviceList = DeviceManager.getChannelList(devUid);
-        List<Device> destDeviceList = new ArrayList<Device>();
+        List<Channel> sourceDeviceList = DeviceManager.getChannelList(devUid);
+        List<Channel> destDeviceList = new ArrayList<Channel>();
         // Preview takes at most 64 channels. With 70 channels, the first 64 are passed on and a
         // toast explains the limit.
         if (sourceDeviceList.size() > 64){
@@ -380,7 +381,7 @@ public class DeviceManageFragment extends TitlebarBaseFragment<DeviceManagePrese
 
         PreviewFragmentQv fragment = new PreviewFragmentQv();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("devicelist", (ArrayList<Device>)sourceDeviceList);
+        bundle.putSerializable("devicelist", (ArrayList<Channel>)sourceDeviceList);
         fragment.setArguments(bundle);
         // This is set before the switch so the preview knows it was opened from here.
         AppVariate.isFromAlarmOrDeviceFrg = true;
