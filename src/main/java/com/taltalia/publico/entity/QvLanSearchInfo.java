@@ -185,9 +185,10 @@ public class QvLanSearchInfo implements Parcelable {
             return false;
         }
         QvLanSearchInfo info = (QvLanSearchInfo) o;
-        // uid, type and count do not take part.
-        return java.util.Objects.equals(oemId, info.getOemId())
-                && java.util.Objects.equals(ip, info.getIp())
+        // This instance's oemId and ip must be non-null, or this throws. A null on the other side
+        // just gives false. uid, type and count do not take part.
+        return oemId.equals(info.getOemId())
+                && ip.equals(info.getIp())
                 && cgiPort == info.getCgiPort()
                 && directMode == info.getDirectMode()
                 && adminPasswordSHA256 == info.getAdminPasswordSHA256()

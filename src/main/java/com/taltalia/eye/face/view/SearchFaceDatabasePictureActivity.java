@@ -71,7 +71,8 @@ public class SearchFaceDatabasePictureActivity extends TitlebarBaseActivity<Sear
 
 	@Override
 	public void processLogic() {
-
+		// The first page loads through the refresh header, unless initView already finished.
+		if (!isFinishing()) outRefreshView.startRefresh();
 	}
 
 	/**
