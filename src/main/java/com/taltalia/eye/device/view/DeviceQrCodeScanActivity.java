@@ -87,7 +87,8 @@ public class DeviceQrCodeScanActivity extends CaptureActivity {
                 @Override
                 public void findDeviceShareInfo(DeviceShareInfo deviceShareInfo) {
                     if (!NetworkUtils.isNetworkAvailable(DeviceQrCodeScanActivity.this)) {
-                        showDeviceExistDialog();
+                        ToastUtils.showS(R.string.net_error);
+                        restartPreviewAfterDelay(100);
                         return;
                     }
                     Intent intent = new Intent();
