@@ -284,7 +284,7 @@ public class PreviewPresenterQv extends PlayWindowBasePresenterQv<PreviewContrac
         updatePlayWindowByState(position, 2);
 
         // 距'停止播放'的时间间隔，超过600ms可以直接播放，否则需加延迟后再播放
-        if (SystemClock.currentThreadTimeMillis() - pc.getLastStopPlayTimestamp() > 600) {
+        if (SystemClock.uptimeMillis() - pc.getLastStopPlayTimestamp() > 600) {
             // Both paths call play(), which checks the core state again when it finally runs.
             play(position, pc);
         } else {
