@@ -266,10 +266,9 @@ public class QvApi2 implements QvApiInterface {
 
         // In no-login mode the first bind, when no user name is stored yet, also creates the
         // account. It registers a free user together with the device, saves the returned name and
-        // password, and then logs in with them. Once a name is stored, only the plain bind request
-        // in the else branch is sent.
-        if (SDKConfig.isNoLoginMode()) {
-            if (TextUtils.isEmpty(SpUtil.getInstance().getNoLoginUserName())) {
+        // password, and then logs in with them. Every other bind (a logged-in account, or a stored
+        // no-login name) sends the plain bind request in the else branch.
+        if (SDKConfig.isNoLoginMode() && TextUtils.isEmpty(SpUtil.getInstance().getNoLoginUserName())) {
                 // The random password is stored in plain form and only its SHA-256 hash is sent.
                 // userLogin hashes it again, so the stored value must stay unhashed or later
                 // logins would send a hash of a hash.
@@ -319,7 +318,7 @@ public class QvApi2 implements QvApiInterface {
                                 });
                             }
                         });
-            } else {
+        } else {
                 manager.sendData(UserAuthRequestHelper.getBindDeviceReqBody(qvDevice), DevBindResp.class, listener, new LoadListener<DevBindResp>() {
                     @Override
                     public void onResult(QvResult<DevBindResp> result) {
@@ -338,7 +337,6 @@ public class QvApi2 implements QvApiInterface {
                         listener.onResult(new QvResult<>(qvDevice));
                     }
                 });
-            }
         }
     }
 

@@ -237,6 +237,8 @@ public class QvAuthManager extends UpChannelManager implements DownChannelManage
                     accountInfo.setUstUrl("");
                     SpUtil.getInstance().setAccountInfo(accountInfo);
 
+                    // The user is stored first: the alarm login reads its account id from it.
+                    QvVariates.updateUser(user);
                     // The alarm login result is only logged and does not change what the login
                     // listener receives.
                     QvAlarmCore.getInstance().loginAlarm().subscribe(new Observer<Integer>() {
@@ -261,7 +263,6 @@ public class QvAuthManager extends UpChannelManager implements DownChannelManage
                         }
                     });
 
-                    QvVariates.updateUser(user);
                     // Stored user state is updated before the listener hears of success.
                     listener.onResult(new QvResult<>(user));
 
