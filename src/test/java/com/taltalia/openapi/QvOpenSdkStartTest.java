@@ -64,6 +64,8 @@ public class QvOpenSdkStartTest {
 
     @Test
     public void logSwitch() {
+        // lines go to android.util.Log, not to a logger the application may have set
+        com.taltalia.publico.utils.LogUtil.customLogger = null;
         QvOpenSDK.getInstance().showSDKLog(true);
         ShadowLog.clear();
         QvOpenSDK.getInstance().setAuthMode(0);

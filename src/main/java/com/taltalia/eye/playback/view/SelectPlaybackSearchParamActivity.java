@@ -164,6 +164,9 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
+		// The type label and search button are bound as tvSearchType/btSearch but used as these.
+		tvTypeName = tvSearchType;
+		btResult = btSearch;
 
 		// After recreation only isFromAlarm and choiceMode are restored. The search parameters
 		// come from the default instance through getSearchFileListParam.
@@ -978,6 +981,10 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 				getSearchFileListParam().setEndTime(endTime+":59");
 				// The label keeps only the part after the space, so endTime must contain one.
 				showSelectedDateView(searchDate + " ~ " + endTime.split(" ")[1]);
+				// The picked day also moves the start/end labels, which jumpToPlayback returns.
+				mBeginTime = QvTimeUtils.string2Date(getSearchFileListParam().getStartTime());
+				mEndTime = QvTimeUtils.string2Date(getSearchFileListParam().getEndTime());
+				initTime();
 			}
 		}
 	}
@@ -1067,7 +1074,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 			bundle.putInt("fileType",mSelectedType);
 			bundle.putString("searchDate",getSearchFileListParam().getSearchDate());
 			bundle.putString("startTime",getText(tvStartTime));
-			bundle.putString("endTime",getSearchFileListParam().getEndTime());
+			bundle.putString("endTime",getText(tvEndTime));
 			intent.putExtras(bundle);
 			// The caller reads these codes: 202 means alarm search, 201 single-channel mode, 200
 			// multi-channel mode, and 0 when no choice mode is set.
