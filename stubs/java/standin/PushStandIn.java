@@ -103,7 +103,13 @@ public final class PushStandIn {
                 PackageManager.GET_SERVICES);
         if (info.services != null) {
             for (ServiceInfo service : info.services) {
-                Class<?> cls = Class.forName(service.name, false, context.getClassLoader());
+                Class<?> cls;
+                try {
+                    cls = Class.forName(service.name, false, context.getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    // declared but not in this build
+                    continue;
+                }
                 if (QvFcmPushService.class.isAssignableFrom(cls)) {
                     return cls;
                 }

@@ -292,9 +292,14 @@ public class QvDeviceCore {
                 mediaFile.setStartTime(new QvDateTime(file.getBegin()));
                 mediaFile.setEndTime(TextUtils.isEmpty(file.getEnd()) ? null : new QvDateTime(file.getEnd()));
                 mediaFile.setPort(port);
-                // user:key@host, the form Picture/Video.updateQvSearchMedia rewrite on a password change
-                mediaFile.setUrl("qvp://" + device.getUsername() + ":" + device.getPassword() + "@" + device.getIp()
-                        + ":" + port + "/" + file.getName());
+                // user:key@host, the form Picture/Video.updateQvSearchMedia rewrite on a password change;
+                // the path names the span as the player opens it
+                String user = TextUtils.isEmpty(device.getUsername()) ? QvPlayerCore.DEFAULT_USER_NAME : device.getUsername();
+                String path = param.getType() == 2 ? "picture?ch=" + file.getChannel() + "&time=" + stamp(file.getBegin())
+                        : "record?ch=" + file.getChannel() + "&stream=" + param.getStreamType() + "&type=" + file.getType()
+                        + "&begin=" + stamp(file.getBegin()) + "&end=" + stamp(file.getEnd());
+                String key = device.getPassword() == null ? "" : device.getPassword();
+                mediaFile.setUrl("qvp://" + user + ":" + key + "@" + device.getIp() + ":" + port + "/" + path);
                 searchMedia.getFileList().add(mediaFile);
             }
             return new QvResult<QvSearchMedia>(searchMedia);
@@ -368,6 +373,11 @@ public class QvDeviceCore {
                 return Observable.just(0);
             }
         };
+    }
+
+    // "2018-01-11 10:20:30" as the player's url has it: "20180111T102030"
+    private static String stamp(String time) {
+        return time == null ? "" : time.replaceAll("[-:]", "").replace(' ', 'T');
     }
 
     private static int errorCode(Throwable e) {

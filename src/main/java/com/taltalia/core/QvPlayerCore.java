@@ -580,7 +580,7 @@ public class QvPlayerCore extends QvBasePlayCore {
                         runOnMain(() -> listener.onPlayStatus(s));
                     }
                     last = s;
-                    SystemClock.sleep(500);
+                    waitMs(500);
                 }
                 synchronized (QvPlayerCore.this) {
                     watching = false;
@@ -687,7 +687,7 @@ public class QvPlayerCore extends QvBasePlayCore {
         AudioPlayerManager.getInstance().startTalking(url, key());
         int status = 0;
         for (int waited = 0; waited < 3000 && status == 0; waited += 50) {
-            SystemClock.sleep(50);
+            waitMs(50);
             status = AudioPlayerManager.getInstance().getTalkStatus(url);
         }
         if (status != 1) {
@@ -1003,6 +1003,15 @@ public class QvPlayerCore extends QvBasePlayCore {
             return url;
         }
         return url.substring(0, colon + 1) + port + url.substring(slash);
+    }
+
+    // a real wait on a worker thread (SystemClock.sleep follows the host's clock, which a test host may move)
+    private static void waitMs(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void runOnMain(Runnable runnable) {
