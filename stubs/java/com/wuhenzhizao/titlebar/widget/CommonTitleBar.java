@@ -62,6 +62,16 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         }
     }
 
+    // The bar is 48dp tall unless the layout fixes its height; its parts fill that height.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     // The library's attributes are looked up by name in the app's resources; an undeclared one is absent.
     private TypedArray attr(AttributeSet attrs, String name) {
         int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
