@@ -141,8 +141,9 @@ public class QvPlayerCoreTest {
         QvPlayerCore pc = core(DOOR, 1);
         assertEquals(0, pc.startPlaybackVideo(found));
         await(() -> pc.getPlayerState() == 4);
+        // into the middle of the first recording (recordings may have gaps between them)
         Calendar seek = files.get(0).getStartTime().toCalendar();
-        seek.add(Calendar.MINUTE, 10);
+        seek.add(Calendar.MILLISECOND, (int) ((files.get(0).getEndTime().parseTime() - files.get(0).getStartTime().parseTime()) / 2));
         pc.seekPlayTime(new QvDateTime(seek));
         await(() -> pc.getPlayerState() == 4);
         assertEquals(0, pc.pausePlaybackVideo());
