@@ -143,7 +143,7 @@ public class ShareJobsTest {
         Dialog ask = dialog(R.id.publico_bt_dialog_positive);
         assertTrue(text(ask, R.id.publico_tv_dialog_message).contains("Gate"));
         click(ask, R.id.publico_bt_dialog_positive);
-        await(() -> CloudStandIn.current().devicesOf(myId).contains(HS_CAM));
+        await(() -> CloudStandIn.current().devicesOf(myId).contains(HS_CAM) && !ask.isShowing());
         Dialog next = dialog(R.id.publico_bt_dialog_negative);
         assertTrue(text(next, R.id.publico_tv_dialog_message).contains("Lobby Cam"));
         click(next, R.id.publico_bt_dialog_negative);
