@@ -52,7 +52,7 @@ public abstract class JobsTestBase {
     /** Butterknife enables clicks again by a looper message: run it before the looper reset. */
     @After
     public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        StartJobsTest.settle();
     }
 
     @AfterClass

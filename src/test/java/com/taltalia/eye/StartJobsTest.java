@@ -59,6 +59,11 @@ public class StartJobsTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
+    @After
+    public void settleAfter() {
+        StartJobsTest.settle();
+    }
+
     @AfterClass
     public static void stopCloud() {
         if (CloudStandIn.current() != null) {
@@ -72,6 +77,23 @@ public class StartJobsTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             SystemClock.sleep(10);
+        }
+    }
+
+    /** Runs the main looper until it has been quiet for 300 ms, so answers still in flight land in this test. */
+    public static void settle() {
+        long quiet = System.currentTimeMillis();
+        long end = quiet + 5000;
+        while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.*;
 import androidx.fragment.app.Fragment;
 
 import com.taltalia.eye.R;
+import com.taltalia.eye.StartJobsTest;
 import com.taltalia.eye.account.view.LoginActivity;
 import com.taltalia.eye.alarm.view.*;
 import com.taltalia.eye.device.adapter.DeviceExpandListAdapter;
@@ -68,6 +69,7 @@ public class AlarmJobsTest {
     @After
     public void tearDown() {
         closeScreens();
+        StartJobsTest.settle();
     }
 
     @AfterClass

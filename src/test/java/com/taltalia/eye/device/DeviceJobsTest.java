@@ -13,6 +13,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.taltalia.eye.R;
+import com.taltalia.eye.StartJobsTest;
 import com.taltalia.eye.account.view.LoginActivity;
 import com.taltalia.eye.device.view.*;
 import com.taltalia.eye.main.view.*;
@@ -74,6 +75,7 @@ public class DeviceJobsTest {
         for (String uid : mine()) {
             assertEquals(0, code(l -> QvOpenSDK.getInstance().unbindDevice(uid, l)));
         }
+        StartJobsTest.settle();
     }
 
     public static List<String> mine() {

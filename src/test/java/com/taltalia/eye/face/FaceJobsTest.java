@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltalia.core.QvDeviceCore;
 import com.taltalia.eye.R;
+import com.taltalia.eye.StartJobsTest;
 import com.taltalia.eye.device.view.SelectFaceChannelActivity;
 import com.taltalia.eye.face.view.*;
 import com.taltalia.eye.publico.manager.DeviceManager;
@@ -45,6 +46,7 @@ public class FaceJobsTest {
     @After
     public void tearDown() {
         closeScreens();
+        StartJobsTest.settle();
     }
 
     @AfterClass

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltalia.eye.R;
+import com.taltalia.eye.StartJobsTest;
 import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.publico.util.SpUtil;
@@ -35,6 +36,11 @@ public class ShareJobsTest {
     @Before
     public void setUp() {
         prepare();
+    }
+
+    @After
+    public void settleAfter() {
+        StartJobsTest.settle();
     }
 
     @AfterClass
@@ -144,9 +150,17 @@ public class ShareJobsTest {
         assertTrue(text(ask, R.id.publico_tv_dialog_message).contains("Gate"));
         click(ask, R.id.publico_bt_dialog_positive);
         await(() -> CloudStandIn.current().devicesOf(myId).contains(HS_CAM) && !ask.isShowing());
-        Dialog next = dialog(R.id.publico_bt_dialog_negative);
-        assertTrue(text(next, R.id.publico_tv_dialog_message).contains("Lobby Cam"));
-        click(next, R.id.publico_bt_dialog_negative);
+        Dialog[] next = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.publico_bt_dialog_negative) != null
+                        && text(d, R.id.publico_tv_dialog_message).contains("Lobby Cam")) {
+                    next[0] = d;
+                }
+            }
+            return next[0] != null;
+        });
+        click(next[0], R.id.publico_bt_dialog_negative);
         idle();
 
         // the share section, shared with me: the ignored one accepted after all, then deleted
