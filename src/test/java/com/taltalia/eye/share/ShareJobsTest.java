@@ -144,12 +144,13 @@ public class ShareJobsTest {
         owner.device("bind-hs-device", HS_CAM, "<deviceName>Gate</deviceName><dynamicPwd>{\"user\":\"admin\",\"pwd\":\"123456\"}</dynamicPwd>");
         owner.device("bind-device", LOBBY, "<authCode>LOBBY4</authCode>");
         owner.device("share-device", HS_CAM, me);
-        owner.device("share-device", LOBBY, me);
-        assertEquals(2, PushStandIn.deliverPending(main));
+        assertEquals(1, PushStandIn.deliverPending(main));
         Dialog ask = dialog(R.id.publico_bt_dialog_positive);
         assertTrue(text(ask, R.id.publico_tv_dialog_message).contains("Gate"));
         click(ask, R.id.publico_bt_dialog_positive);
         await(() -> CloudStandIn.current().devicesOf(myId).contains(HS_CAM) && !ask.isShowing());
+        owner.device("share-device", LOBBY, me);
+        assertEquals(1, PushStandIn.deliverPending(main));
         Dialog[] next = new Dialog[1];
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
