@@ -242,7 +242,7 @@ public class QvDeviceHelper {
                 }
             } else {//子 OEM 只显示属于自己 OEM 的设备
                 //账号的OEM_ID包含设备的oemId时不过滤
-                return SDKVariates.OEM_ID == null || oemId == null || !SDKVariates.OEM_ID.contains(oemId);
+                return SDKVariates.OEM_ID == null || !SDKVariates.OEM_ID.contains(oemId);
             }
         }
         return false;
