@@ -28,24 +28,9 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.Model, Reg
             getV().showMessage(R.string.email_error);
             return;
         }
-        if (TextUtils.isEmpty(pwd)) {
-            getV().showMessage(R.string.input_pwd);
-            return;
-        }
-        if (TextUtils.isEmpty(confirmPwd)) {
-            getV().showMessage(R.string.input_confirm_pass);
-            return;
-        }
-        if (!pwd.equals(confirmPwd)) {
-            getV().showMessage(R.string.different_password);
-            return;
-        }
-        if (pwd.length() < 6 || pwd.length() > 16) {
-            getV().showMessage(R.string.account_register_password_6_16_character);
-            return;
-        }
-        if (!InputCheckUtil.checkPassword(pwd)) {
-            getV().showMessage(R.string.account_register_password_format_error);
+        int pwdError = InputCheckUtil.newPasswordError(pwd, confirmPwd);
+        if (pwdError != 0) {
+            getV().showMessage(pwdError);
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(App.getInstance())) {
