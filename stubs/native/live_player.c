@@ -381,7 +381,7 @@ JNIEXPORT jint JNICALL Java_com_taltalia_qvplayer_jni_QvJniApi_transparentEx(JNI
     pthread_mutex_lock(&lock);
     int r = command(h, cmd, d, n);
     pthread_mutex_unlock(&lock);
-    if (cmd == CMD_PTZ && n >= 1) jlog(env, "ptz %d cmd %d ret %d", h, d[0], r);
+    if (cmd == CMD_PTZ && n >= 1) jlog(env, "ptz %d cmd %d step %d ret %d", h, d[0], d[3] << 24 | d[4] << 16 | d[5] << 8 | d[6], r);
     return r;
 }
 

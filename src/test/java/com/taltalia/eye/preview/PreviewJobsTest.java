@@ -358,20 +358,30 @@ public class PreviewJobsTest {
         byte[] mp4 = Files.readAllBytes(new File(AppVariate.getVideoPath()).listFiles()[0].toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.US_ASCII));
 
-        // PTZ: the title says so, a held lens button drives the camera (the debug log shows the
-        // device library taking each command)
+        // PTZ in four windows: it stays on past the state poll's ticks, its button is marked, the
+        // title says so; two drags to the right and a held lens button each drive the camera at the
+        // set step (the debug log shows the device library taking each command)
         QvOpenSDK.getInstance().showSDKLog(true);
         com.taltalia.qvlib.util.LogUtil.setLogSwitch(true);
+        SpUtil.getInstance().setCloudStep(6);
         menu(R.id.preview_tv_menu_ptz);
         await(() -> pw().isPtzMode());
+        Thread.sleep(1200);
+        idle();
+        assertTrue(pw().isPtzMode() && view(R.id.preview_tv_menu_ptz).isSelected());
         assertEquals(str(R.string.real_preview_cloud),
                 ((CommonTitleBar) preview.getTitlebar()).getCenterTextView().getText().toString());
+        ShadowLog.clear();
+        touch(0, false, mx(0) + 60, my(0) + 15);
+        touch(0, false, mx(0) + 60, my(0) + 15);
         View zoomIn = view(R.id.add_focal_length);
         long t = SystemClock.uptimeMillis();
         zoomIn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         zoomIn.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
-        String jni = ShadowLog.getLogs().stream().map(l -> l.msg + ";").reduce("", String::concat);
-        assertTrue(jni.matches("(?s).*ptz \\d+ cmd 12 ret 0;.*ptz \\d+ cmd 4 ret 0;.*"));
+        String jni = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("ptz ")).map(l -> l.msg.replaceAll("ptz \\d+ ", "") + ";").reduce("", String::concat);
+        assertEquals("cmd 3 step 6 ret 0;cmd 4 step 6 ret 0;".repeat(2) + "cmd 12 step 6 ret 0;cmd 4 step 6 ret 0;", jni);
+        menu(R.id.preview_tv_menu_ptz);
+        assertFalse(pw().isPtzMode() || view(R.id.preview_tv_menu_ptz).isSelected());
 
         // the sub stream (or the main one, if the sub plays)
         int stream = channel(0).getPreviewStream() == 2 ? 1 : 2;

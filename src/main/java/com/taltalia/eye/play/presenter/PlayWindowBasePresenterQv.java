@@ -471,7 +471,7 @@ public abstract class PlayWindowBasePresenterQv<M extends PlayWindowBaseContract
 	public void correctSingleWindowDigitalZoom(PlayStateResponse state){
 		// With a single window, a playing or paused state calls switchPlayMode(0, pos) from normal
 		// mode, or from zoom on a different position. Any other state, and any multi-window
-		// layout, calls switchPlayMode(2).
+		// layout outside PTZ mode, calls switchPlayMode(2).
 		if (getPlayWindow().getWindowNum() == 1){
 			if (state.getPlayState() == 4 || state.getPlayState() == 6){
 				if (getPlayWindow().isNormalMode() || (getPlayWindow().isDigitalZoomMode() && state.getGlobalPos() != getPlayWindow().getZoomPosition())){
@@ -480,7 +480,7 @@ public abstract class PlayWindowBasePresenterQv<M extends PlayWindowBaseContract
 			}else{
 				switchPlayMode(2);
 			}
-		}else{
+		}else if (!getPlayWindow().isPtzMode()){
 			switchPlayMode(2);
 		}
 	}

@@ -35,6 +35,8 @@ public class WindowMenuLayout extends LinearLayout {
             @Override
             public void operateCloudMode(boolean isPtz) {
                 ptz.setSelected(isPtz);
+                // the bottom and side menus mark their PTZ buttons too
+                fragment.getBottomMenuOperateListener().operateCloudMode(isPtz);
             }
         };
     }

@@ -114,8 +114,8 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
   CircleFlowIndicator indicator;
   private GestureDetector gestureScanner;
   /**
-   * Starts at 4, which matches none of the straight direction commands (0 to 3), so the first
-   * straight drag always sends its command.
+   * Starts at 4, which matches none of the straight direction commands (0 to 3), and goes back to
+   * 4 with each stop, so the first straight move of each drag sends its command.
    */
   private byte mCurrPtzCmd = 4;
   private boolean isRestart = false;
@@ -226,6 +226,7 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
         if (isPtzCommandExecute) {
           getP().executeCloudCommand((byte) 4);
           isPtzCommandExecute = false;
+          mCurrPtzCmd = 4;
           if (ptzView != null) {
             ptzView.gone();
           }
@@ -287,6 +288,7 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
           if (isPtzCommandExecute) {
             getP().executeCloudCommand((byte) 4);
             isPtzCommandExecute = false;
+            mCurrPtzCmd = 4;
             if (ptzView != null) {
               ptzView.gone();
             }
