@@ -2,7 +2,8 @@
  * Stand-in for the device media library live_player (System.loadLibrary("live_player")): the natives of
  * QvJniApi, AudioPlayerManager and QvPlayerCore, with a plain player model instead of real streams.
  *
- * A started stream connects for CONNECT_MS and then plays (state 4). Playback of a recording
+ * A started stream connects for CONNECT_MS and then plays (state 4), as long as its host:port takes a
+ * connection (checked every CHECK_MS): once it does not, the stream fails with -28. Playback of a recording
  * runs a clock over the recording's span at the set speed, pauses, seeks and ends (state 5) at the
  * span's end. Snapshots write a small grey JPEG, recordings a small MP4-like file whose trailer
  * names the recorded span (so it can be played back as a local file). A media search answers the
@@ -10,19 +11,24 @@
  * commands (PTZ, smart light, channel type, ...) come through transparent/transparentEx.
  * Times are device-local fields, counted here as seconds of a time-zone-free calendar.
  */
+#include <arpa/inet.h>
 #include <jni.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/socket.h>
+#include <sys/time.h>
 #include <time.h>
+#include <unistd.h>
 
 #define MAX_PLAYERS 128
 #define MAX_LIGHTS 64
 #define MAX_TALKS 32
 #define MAX_FILES 200
 #define CONNECT_MS 300
+#define CHECK_MS 500
 
 enum { MODE_LIVE = 1, MODE_RECORD = 2, MODE_LOCAL = 3 };
 enum { CMD_PTZ = 1, CMD_GET_LIGHT, CMD_SET_LIGHT, CMD_CHANNEL_TYPE, CMD_DEVICE_OPEN, CMD_SPEED,
@@ -34,6 +40,8 @@ typedef struct {
     int ch, stream;
     char dev[128];            /* host:port the stream comes from */
     long long start_ms;       /* when the stream was opened */
+    long long checked_ms;     /* when dev last took a connection */
+    int lost;                 /* dev took none: the stream failed */
     long long begin, end;     /* span of a recording */
     double pos;               /* position at anchor_ms */
     long long anchor_ms;
@@ -210,9 +218,31 @@ static void settle(player_t *p, long long now) {
     p->anchor_ms = now > from ? now : from;
 }
 
+/* whether "host:port" (numeric IPv4) takes a TCP connection now */
+static int reachable(const char *dev) {
+    char host[64];
+    int port;
+    struct sockaddr_in a = {0};
+    if (sscanf(dev, "%63[^:]:%d", host, &port) != 2 || inet_pton(AF_INET, host, &a.sin_addr) != 1) return 0;
+    a.sin_family = AF_INET;
+    a.sin_port = htons((unsigned short) port);
+    int s = socket(AF_INET, SOCK_STREAM, 0);
+    if (s < 0) return 0;
+    struct timeval tv = {1, 0};
+    setsockopt(s, SOL_SOCKET, SO_SNDTIMEO, &tv, sizeof tv);
+    int ok = connect(s, (struct sockaddr *) &a, sizeof a) == 0;
+    close(s);
+    return ok;
+}
+
 static int state_of(player_t *p) {
     long long now = now_ms();
     if (now - p->start_ms < CONNECT_MS) return 2;
+    if (p->mode != MODE_LOCAL && !p->lost && now - p->checked_ms >= CHECK_MS) {
+        p->lost = !reachable(p->dev);
+        p->checked_ms = now;
+    }
+    if (p->lost) return -28;
     if (p->mode == MODE_LIVE) return 4;
     if (p->paused) return 6;
     position(p, now);

@@ -8,7 +8,9 @@ import com.taltalia.qvplayer.publico.entity.QvServerInfo;
 
 import standin.DeviceData;
 import standin.DeviceStandIn;
+import standin.Tunnel;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,7 +21,7 @@ import java.util.Set;
 /**
  * Stand-in for the product's P2P client library: service addressing answered with the configured
  * server itself (auth 0, alarm 1, OAuth 4, group 0, plain http), device state and LAN search from
- * the stand-in device data, port tunnels to the device stand-in's loopback port.
+ * the stand-in device data, port tunnels (each a loopback port of its own) to the device stand-in's port.
  */
 public class QvP2PClientV1 extends QvP2PManager {
     private static final int[] SERVICE_TYPES = {0, 1, 4};
@@ -32,6 +34,7 @@ public class QvP2PClientV1 extends QvP2PManager {
      * open tunnels: local port -> device id
      */
     private final Map<Integer, String> ports = new HashMap<>();
+    private final Map<Integer, Tunnel> tunnels = new HashMap<>();
     private final List<QvLanSearchInfo> lanFound = new ArrayList<>();
 
     private static class SingletonHolder {
@@ -206,16 +209,26 @@ public class QvP2PClientV1 extends QvP2PManager {
                 return -1;
             }
         }
-        int port = DeviceStandIn.portFor(dev.uid);
-        synchronized (this) {
-            ports.put(port, dev.uid);
+        Tunnel tunnel;
+        try {
+            tunnel = new Tunnel(DeviceStandIn.portFor(dev.uid));
+        } catch (IOException e) {
+            return -1;
         }
-        return port;
+        synchronized (this) {
+            ports.put(tunnel.getPort(), dev.uid);
+            tunnels.put(tunnel.getPort(), tunnel);
+        }
+        return tunnel.getPort();
     }
 
     @Override
     public synchronized void deletePort(int port) {
         ports.remove(port);
+        Tunnel tunnel = tunnels.remove(port);
+        if (tunnel != null) {
+            tunnel.close();
+        }
     }
 
     @Override
@@ -259,6 +272,10 @@ public class QvP2PClientV1 extends QvP2PManager {
     private Set<String> dropTunnels() {
         Set<String> uids = new HashSet<>(ports.values());
         ports.clear();
+        for (Tunnel tunnel : tunnels.values()) {
+            tunnel.close();
+        }
+        tunnels.clear();
         return uids;
     }
 

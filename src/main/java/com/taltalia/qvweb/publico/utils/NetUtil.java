@@ -11,7 +11,8 @@ import android.os.Build;
 import com.taltalia.publico.utils.LogUtil;
 
 /**
- * Watches the network for the SDK: the callback hears the state at binding and every change.
+ * Watches the network for the SDK: the callback hears the state at binding and every change,
+ * a switch of network type as a loss and a return.
  */
 public class NetUtil {
 
@@ -23,10 +24,20 @@ public class NetUtil {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         BroadcastReceiver receiver = new BroadcastReceiver() {
             private Boolean lastState;
+            private int lastType = -1;
 
             @Override
             public void onReceive(Context c, Intent intent) {
-                boolean available = isNetworkAvailable(appContext);
+                NetworkInfo info = activeNetwork(appContext);
+                boolean available = info != null && info.isConnected();
+                // A switch to another connected network type is reported as a drop followed by a reconnect
+                if (available && lastType >= 0 && info.getType() != lastType && lastState) {
+                    lastState = false;
+                    callBack.isAvailable(false);
+                }
+                if (available) {
+                    lastType = info.getType();
+                }
                 if (lastState != null && lastState == available) {
                     return;
                 }
@@ -44,9 +55,8 @@ public class NetUtil {
         receiver.onReceive(appContext, null);
     }
 
-    private static boolean isNetworkAvailable(Context context) {
+    private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 }
