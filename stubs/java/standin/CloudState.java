@@ -95,16 +95,17 @@ final class CloudState {
         final String toId;
         /** 0 waiting, 1 accepted, 2 ignored */
         int status;
-        /** the recipient's name for the device */
-        String memo = "";
+        /** the recipient's name for the device; a new share's is the owner's account */
+        String memo;
         /** the owner's remark on the share */
         String remark = "";
 
-        Share(String uid, String ownerId, String toId, int status) {
+        Share(String uid, Account owner, String toId, int status) {
             this.uid = uid;
-            this.ownerId = ownerId;
+            this.ownerId = owner.id;
             this.toId = toId;
             this.status = status;
+            this.memo = owner.name;
         }
     }
 
@@ -652,7 +653,7 @@ final class CloudState {
         if (to.id.equals(me.id) || shareTo(uid, to.id) != null) {
             return new Reply(DEV_SHARED, null);
         }
-        shares.add(new Share(uid, me.id, to.id, 0));
+        shares.add(new Share(uid, me, to.id, 0));
         int waiting = 0;
         for (Share share : shares) {
             if (share.toId.equals(to.id) && share.status == 0) {
@@ -714,7 +715,7 @@ final class CloudState {
         }
         Share share = shareTo(uid, me.id);
         if (share == null) {
-            shares.add(new Share(uid, owner.id, me.id, 1));
+            shares.add(new Share(uid, owner, me.id, 1));
         } else {
             share.status = 1;
         }

@@ -140,13 +140,14 @@ public class ShareJobsTest {
         String me = "<account>" + SpUtil.getInstance().getAccount() + "</account>", myId = SDKVariates.ACCOUNT_ID;
         PushStandIn.newToken(main);
         idle();
-        Phone owner = new Phone("owner" + System.nanoTime() + "@example.com");
+        String ownerMail = "owner" + System.nanoTime() + "@example.com";
+        Phone owner = new Phone(ownerMail);
         owner.device("bind-hs-device", HS_CAM, "<deviceName>Gate</deviceName><dynamicPwd>{\"user\":\"admin\",\"pwd\":\"123456\"}</dynamicPwd>");
         owner.device("bind-device", LOBBY, "<authCode>LOBBY4</authCode>");
         owner.device("share-device", HS_CAM, me);
         assertEquals(1, PushStandIn.deliverPending(main));
         Dialog ask = dialog(R.id.publico_bt_dialog_positive);
-        assertTrue(text(ask, R.id.publico_tv_dialog_message).contains("Gate"));
+        assertEquals(main.getString(R.string.key_share_request_info, ownerMail, "Gate"), text(ask, R.id.publico_tv_dialog_message));
         click(ask, R.id.publico_bt_dialog_positive);
         await(() -> CloudStandIn.current().devicesOf(myId).contains(HS_CAM) && !ask.isShowing());
         owner.device("share-device", LOBBY, me);
