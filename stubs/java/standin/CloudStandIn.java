@@ -1,7 +1,8 @@
 package standin;
 
-// Stand-in for the cloud servers on loopback: the user-auth server (up channel, down channel) and the
-// mail service; the alarm, OAuth and HS cloud stand-ins attach their contexts to its HTTP server.
+// Stand-in for the cloud servers on loopback: the user-auth server (up channel, down channel), the
+// mail service and the app's version file; the alarm, OAuth and HS cloud stand-ins attach their
+// contexts to its HTTP server.
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -36,8 +37,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Stand-in for the cloud servers, on loopback: it plays the user-auth server itself (/auth/...:
  * up-channel POSTs, XML or JSON; the down channel, a long poll whose messages answer the requests
- * by seq) and the mail service (GET /mail?to=EMAIL lists the mails sent there, e.g. codes); the
- * alarm, OAuth and HS cloud stand-ins add their own contexts to the same server.
+ * by seq), the mail service (GET /mail?to=EMAIL lists the mails sent there, e.g. codes) and the app's
+ * version file (GET /app/version.json, read from /standin/version.json on each request); the alarm,
+ * OAuth and HS cloud stand-ins add their own contexts to the same server.
  */
 public final class CloudStandIn {
     public static final int DEFAULT_PORT = 18086;
@@ -71,6 +73,7 @@ public final class CloudStandIn {
             CloudStandIn cloud = new CloudStandIn(server, executor);
             server.createContext("/auth/", cloud::handleAuth);
             server.createContext("/mail", cloud::handleMail);
+            server.createContext("/app/version.json", cloud::handleVersion);
             AlarmStandIn.attach(cloud);
             OAuthStandIn.attach(cloud);
             HsCloudStandIn.attach(cloud);
@@ -268,6 +271,14 @@ public final class CloudStandIn {
         try {
             String to = query(ex).get("to");
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(state.mailsTo(to == null ? "" : to)));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void handleVersion(HttpExchange ex) throws IOException {
+        try (InputStream in = CloudStandIn.class.getResourceAsStream("/standin/version.json")) {
+            send(ex, 200, "application/json; charset=utf-8", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }

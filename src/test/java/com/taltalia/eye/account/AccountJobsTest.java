@@ -11,7 +11,9 @@ import com.taltalia.eye.*;
 import com.taltalia.eye.account.view.*;
 import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.publico.common.AppVariate;
+import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 import com.taltalia.eye.publico.util.SpUtil;
+import com.taltalia.eye.publico.util.VersionUpdate;
 import com.taltalia.eye.publico.widget.MyCheckEditView;
 import com.taltalia.eye.sdk.qv.util.QvSdkErrorUtil;
 
@@ -57,11 +59,17 @@ public class AccountJobsTest extends JobsTestBase {
         }
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        toMain(login, email, PWD);
+        MainActivity main = toMain(login, email, PWD).get();
         awaitToast(R.string.login_succeed);
         assertTrue(login.isFinishing() && SpUtil.getInstance().hasLogin());
         assertEquals(email, SpUtil.getInstance().getAccount());
         assertEquals(PWD, SpUtil.getInstance().getPassword());
+
+        // the settings menu's version check stores the served version file's name
+        VersionUpdate.getInstance().resolveJsonFileIsSuccess(new LoadListenerImpl(), main);
+        String served = JsonParser.parseReader(new InputStreamReader(getClass()
+                .getResourceAsStream("/standin/version.json"))).getAsJsonObject().get("versionName").getAsString();
+        await(() -> served.equals(SpUtil.getInstance().getVersionName()));
     }
 
     @Test
