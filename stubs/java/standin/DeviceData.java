@@ -32,6 +32,8 @@ public final class DeviceData {
         public final boolean online;
         /** found by a LAN search */
         public final boolean lan;
+        /** the OEM id a LAN search reports */
+        public final String oemId;
 
         Dev(String[] f) {
             uid = f[0];
@@ -45,6 +47,7 @@ public final class DeviceData {
             ability = f[8];
             online = Boolean.parseBoolean(f[9]);
             lan = Boolean.parseBoolean(f[10]);
+            oemId = f[11];
         }
 
         public boolean isHs() {

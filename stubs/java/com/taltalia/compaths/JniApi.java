@@ -133,7 +133,7 @@ public class JniApi {
             LanDevice d = new LanDevice();
             d.uid = dev.uid;
             d.ip = "127.0.0.1";
-            d.oemId = "C0000";
+            d.oemId = dev.oemId;
             d.name = dev.name;
             d.user = dev.hsUser;
             d.channels = dev.channels;

@@ -187,7 +187,7 @@ public class QvP2PClientV1 extends QvP2PManager {
             }
             QvLanSearchInfo info = new QvLanSearchInfo();
             info.setUid(dev.uid);
-            info.setOemId("C0102");
+            info.setOemId(dev.oemId);
             info.setIp("127.0.0.1");
             info.setCgiPort(DeviceStandIn.portFor(dev.uid));
             info.setDirectMode(0);

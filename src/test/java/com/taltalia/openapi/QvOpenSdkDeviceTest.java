@@ -4,6 +4,7 @@ import static com.taltalia.core.SdkTestEnv.code;
 import static com.taltalia.core.SdkTestEnv.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,10 +140,11 @@ public class QvOpenSdkDeviceTest {
     @Test
     public void lanSearch() {
         List<QvDevice> found = SdkTestEnv.<List<QvDevice>>result(sdk::getLanOnlineDevice).getResult();
-        assertEquals(1, found.size());
-        assertEquals("QV0000000004", found.get(0).getUmid());
-        assertEquals("127.0.0.1", found.get(0).getIp());
-        assertTrue(found.get(0).getCgiPort() > 0);
+        // the other maker's camera (a main OEM) passes the SDK; the app's LAN search leaves it out
+        assertEquals(2, found.size());
+        assertNotNull(find(found, "QV0000000005"));
+        assertEquals("127.0.0.1", find(found, "QV0000000004").getIp());
+        assertTrue(find(found, "QV0000000004").getCgiPort() > 0);
         // the HS devices of the LAN, which the app's search adds, come from the compat manager
         QvResult<List<QvDevice>> hs = SdkTestEnv.<List<QvDevice>>result(SDKVariates.getCompatManager()::getLanOnlineDeviceList);
         assertEquals(0, hs.getCode());

@@ -300,6 +300,12 @@ public class DeviceJobsTest {
         SearchOnlineDevActivity search = open(SearchOnlineDevActivity.class, next(main));
         ListView found = search.findViewById(R.id.devlist_online_search);
         await(() -> found.getAdapter().getCount() == 2);
+        // the SDK finds the other maker's camera too; the screen lists only the accepted OEMs
+        AtomicReference<List<com.taltalia.publico.entity.QvDevice>> lan = new AtomicReference<>();
+        QvOpenSDK.getInstance().getLanOnlineDevice(r -> lan.set(r.getResult()));
+        await(() -> lan.get() != null);
+        assertTrue(lan.get().stream().anyMatch(d -> d.getUmid().equals("QV0000000005")));
+        assertEquals(List.of(LOBBY, HS_CAM), List.of(text(row(found, 0), R.id.tv_uid), text(row(found, 1), R.id.tv_uid)));
         assertEquals(search.getString(R.string.key_added), text(row(found, 0), R.id.tv_add_status));
         assertEquals(search.getString(R.string.key_add), text(row(found, 1), R.id.tv_add_status));
 
