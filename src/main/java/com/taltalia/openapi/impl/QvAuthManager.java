@@ -572,12 +572,12 @@ public class QvAuthManager extends UpChannelManager implements DownChannelManage
                     LogUtil.i("json resp is null");
                 }
             } else {
-                // The sequence number sits between "<seq>" and "</seq>", so "<seq>42</seq>"
-                // yields "42".
-                int startIndex = ret.indexOf("<seq>");
+                // The sequence number sits between the opening seq tag and "</seq>". Adding 5
+                // skips "<seq" plus the closing ">", so "<seq>42</seq>" yields "42".
+                int startIndex = ret.indexOf("<seq") + 5;
                 int endIndex = ret.indexOf("</seq>");
                 if (startIndex >= 0 && endIndex >= 0) {
-                    String segStr = ret.substring(startIndex + 5, endIndex);
+                    String segStr = ret.substring(startIndex, endIndex);
                     int seq = Integer.parseInt(segStr);
                     task = getTask(seq);
                 } else {

@@ -170,7 +170,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
 
     private void initSelectedChannelList(){
         selectedChannelList.clear();
-        if (mIntentChannelList != null) selectedChannelList.addAll(mIntentChannelList);
+        selectedChannelList.addAll(mIntentChannelList);
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class RetrofitUtil {
     private static Map<String, UserApi> userApiMap = new HashMap<>();
     private static Map<String, UserJsonApi> userJsonApiMap = new HashMap<>();
     private static Map<String, AlarmApi> alarmApiMap = new HashMap<>();
-    private static volatile AlarmApi alarmTestApi;
+    private static AlarmApi alarmTestApi;
 
     /**
      * The lookup waits until subscription and runs on the io scheduler. It emits one api and
@@ -388,7 +388,7 @@ public abstract class RetrofitUtil {
             @Override
             public void subscribe(ObservableEmitter<AlarmApi> e) throws Exception {
                 if (alarmTestApi == null) {
-                    synchronized (RetrofitUtil.class) {
+                    synchronized (this) {
                         if (alarmTestApi == null) {
                             alarmTestApi = new Retrofit.Builder()
                                     .baseUrl(SDKVariates.URL_ALARM)
