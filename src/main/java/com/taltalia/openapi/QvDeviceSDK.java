@@ -63,7 +63,8 @@ public class QvDeviceSDK extends QvBaseSDK {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                LogUtil.i("preConnect " + deviceId + " port " + NetworkPortUtil.devStreamPort(deviceId));
+                int port = NetworkPortUtil.devStreamPort(deviceId);
+                LogUtil.i("preConnect " + deviceId + " port " + port);
             }
         });
     }
