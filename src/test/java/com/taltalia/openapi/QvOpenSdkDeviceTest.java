@@ -3,12 +3,10 @@ package com.taltalia.openapi;
 import static com.taltalia.core.SdkTestEnv.code;
 import static com.taltalia.core.SdkTestEnv.result;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.taltalia.core.SdkTestEnv;
-import com.taltalia.publico.common.SDKVariates;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvResult;
 
@@ -20,20 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.CloudStandIn;
-
 /**
- * The device calls of QvOpenSDK as the app's eye/sdk layer makes them, against the cloud and P2P
- * stand-ins (devices of stubs/resources/standin/devices.txt).
+ * Device calls of QvOpenSDK against the cloud and P2P stand-ins (devices of
+ * stubs/resources/standin/devices.txt); bind, rename, unbind, HS update and LAN search are made
+ * through the app's screens in DeviceJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QvOpenSdkDeviceTest {
     private final QvOpenSDK sdk = QvOpenSDK.getInstance();
-    private CloudStandIn cloud;
 
     @Before
     public void setUp() {
-        cloud = SdkTestEnv.start();
+        SdkTestEnv.start();
         SdkTestEnv.login();
     }
 
@@ -68,17 +64,6 @@ public class QvOpenSdkDeviceTest {
     }
 
     @Test
-    public void bindWithAuthCode() {
-        // as QvSdkApi.bindDevice: uid, name, auth code
-        QvResult<QvDevice> bound = result(l -> sdk.bindDevice("QV0000000002", "Gate", "DOOR01", l));
-        assertEquals(0, bound.getCode());
-        assertEquals(1, bound.getResult().getChannelNum());
-        assertFalse(bound.getResult().getPassword().isEmpty());
-        assertTrue(cloud.devicesOf(SDKVariates.ACCOUNT_ID).contains("QV0000000002"));
-        assertEquals("Gate", find(deviceList(), "QV0000000002").getDevName());
-    }
-
-    @Test
     public void deviceListWithSubDevices() {
         SdkTestEnv.bind("QV0000000002", "DOOR01");
         SdkTestEnv.bind("QV0000000001", "NVR4CH");
@@ -92,41 +77,8 @@ public class QvOpenSdkDeviceTest {
     }
 
     @Test
-    public void rename() {
-        SdkTestEnv.bind("QV0000000002", "DOOR01");
-        assertEquals(0, code(l -> sdk.deviceModifyName("QV0000000002", "Back Door", l)));
-        assertEquals("Back Door", find(deviceList(), "QV0000000002").getDevName());
-    }
-
-    @Test
-    public void unbind() {
-        SdkTestEnv.bind("QV0000000002", "DOOR01");
-        assertEquals(0, code(l -> sdk.unbindDevice("QV0000000002", l)));
-        assertNull(find(deviceList(), "QV0000000002"));
-        assertFalse(cloud.devicesOf(SDKVariates.ACCOUNT_ID).contains("QV0000000002"));
+    public void unbindOfAnUnknownDeviceIsRefused() {
         assertEquals(-10006, code(l -> sdk.unbindDevice("QV0000000009", l)));
-    }
-
-    @Test
-    public void hsDeviceUpdate() {
-        QvDevice hs = new QvDevice();
-        hs.setUmid("umHS00000001");
-        hs.setDevName("HS Camera");
-        hs.setCloudType(2);
-        hs.setUsername("admin");
-        hs.setPassword("123456");
-        hs.setChannelNum(1);
-        assertEquals(0, code(l -> sdk.bindHsDevice(hs, l)));
-        QvDevice listed = find(deviceList(), "umHS00000001");
-        assertTrue(listed.isHsDevice());
-        assertEquals("123456", listed.getPassword());
-        // as DeviceConfigModel: the listed device with its new login
-        listed.setUsername("operator");
-        listed.setPassword("654321");
-        assertEquals(0, code(l -> sdk.updateHsDevice(listed, l)));
-        QvDevice updated = find(deviceList(), "umHS00000001");
-        assertEquals("operator", updated.getUsername());
-        assertEquals("654321", updated.getPassword());
     }
 
     @Test
@@ -134,19 +86,5 @@ public class QvOpenSdkDeviceTest {
         assertEquals(1, code(l -> sdk.getDeviceOnlineStatus("QV0000000001", l)));
         assertEquals(0, code(l -> sdk.getDeviceOnlineStatus("QV0000000003", l)));
         assertTrue(sdk.getDeviceOnlineStatusDirect("QV0000000009") < 0);
-    }
-
-    @Test
-    public void lanSearch() {
-        List<QvDevice> found = SdkTestEnv.<List<QvDevice>>result(sdk::getLanOnlineDevice).getResult();
-        assertEquals(1, found.size());
-        assertEquals("QV0000000004", found.get(0).getUmid());
-        assertEquals("127.0.0.1", found.get(0).getIp());
-        assertTrue(found.get(0).getCgiPort() > 0);
-        // the HS devices of the LAN, which the app's search adds, come from the compat manager
-        QvResult<List<QvDevice>> hs = SdkTestEnv.<List<QvDevice>>result(SDKVariates.getCompatManager()::getLanOnlineDeviceList);
-        assertEquals(0, hs.getCode());
-        assertTrue(find(hs.getResult(), "umHS00000001") != null);
-        assertNull(find(hs.getResult(), "umHS00000002"));
     }
 }
