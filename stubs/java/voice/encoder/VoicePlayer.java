@@ -1,5 +1,6 @@
 // Stand-in for the sound-wave Wi-Fi setup library's VoicePlayer (voice.encoder, not served): plays a
 // hex text as tones through AudioTrack: freqs[0..15] digits, [16] start, [17] same digit again, [18] end.
+// The 16-bit samples go out as bytes, which Robolectric's AudioTrack hands to its data listeners.
 package voice.encoder;
 
 import android.media.AudioFormat;
@@ -21,7 +22,7 @@ public class VoicePlayer {
         this.freqs = freqs.clone();
     }
 
-    private short[] render(String text) {
+    private byte[] render(String text) {
         int[] symbols = new int[text.length() + 2];
         symbols[0] = START;
         int previous = -1;
@@ -34,11 +35,13 @@ public class VoicePlayer {
             previous = symbols[i + 1] == REPEAT ? -1 : digit;
         }
         symbols[symbols.length - 1] = END;
-        short[] pcm = new short[symbols.length * TONE_SAMPLES];
+        byte[] pcm = new byte[symbols.length * TONE_SAMPLES * 2];
         for (int s = 0; s < symbols.length; s++) {
             double step = 2 * Math.PI * freqs[symbols[s]] / SAMPLE_RATE;
             for (int i = 0; i < TONE_SAMPLES; i++) {
-                pcm[s * TONE_SAMPLES + i] = (short) (Math.sin(step * i) * Short.MAX_VALUE * 0.8);
+                short sample = (short) (Math.sin(step * i) * Short.MAX_VALUE * 0.8);
+                pcm[(s * TONE_SAMPLES + i) * 2] = (byte) sample;
+                pcm[(s * TONE_SAMPLES + i) * 2 + 1] = (byte) (sample >> 8);
             }
         }
         return pcm;
@@ -50,7 +53,7 @@ public class VoicePlayer {
             throw new IllegalStateException("setFreqs needs " + (END + 1) + " frequencies");
         }
         stop();
-        short[] pcm = render(text);
+        byte[] pcm = render(text);
         Thread thread = new Thread(() -> {
             Thread self = Thread.currentThread();
             int bufferSize = Math.max(AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
@@ -60,8 +63,8 @@ public class VoicePlayer {
             try {
                 track.play();
                 for (int n = 0; n < playCount && current == self; n++) {
-                    for (int off = 0; off < pcm.length && current == self; off += TONE_SAMPLES) {
-                        track.write(pcm, off, Math.min(TONE_SAMPLES, pcm.length - off));
+                    for (int off = 0; off < pcm.length && current == self; off += TONE_SAMPLES * 2) {
+                        track.write(pcm, off, Math.min(TONE_SAMPLES * 2, pcm.length - off));
                     }
                     if (n + 1 < playCount && current == self) {
                         Thread.sleep(muteInterval);

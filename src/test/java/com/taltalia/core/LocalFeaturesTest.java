@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.*;
@@ -14,31 +15,77 @@ import com.taltalia.publico.utils.VoiceConfigUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Features without a server: Wi-Fi setup by sound wave, the OSD overlay on a play window.
+ * Features without a server: Wi-Fi setup by sound wave (the tones reach AudioTrack), the OSD
+ * overlay on a play window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFeaturesTest {
 
-    private static boolean voicePlaying() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("VoicePlayer") && t.isAlive()) {
-                return true;
+    // 50 ms tones of 16-bit samples at 44.1 kHz
+    private static final int TONE = 44100 / 20;
+
+    /** Each tone played, as the index of the strongest of VoiceConfigUtil's 19 frequencies (4000 Hz on, 150 apart). */
+    private static List<Integer> tones(byte[] pcm) {
+        List<Integer> symbols = new ArrayList<>();
+        for (int start = 0; start + TONE * 2 <= pcm.length; start += TONE * 2) {
+            int best = 0;
+            double bestPower = 0;
+            for (int f = 0; f < 19; f++) {
+                double step = 2 * Math.PI * (4000 + f * 150) / 44100, re = 0, im = 0;
+                for (int i = 0; i < TONE; i++) {
+                    short x = (short) ((pcm[start + 2 * i] & 0xFF) | (pcm[start + 2 * i + 1] << 8));
+                    re += x * Math.cos(step * i);
+                    im += x * Math.sin(step * i);
+                }
+                if (re * re + im * im > bestPower) {
+                    bestPower = re * re + im * im;
+                    best = f;
+                }
             }
+            symbols.add(best);
         }
-        return false;
+        return symbols;
     }
 
     @Test
-    public void wifiBySoundWave() throws Exception {
-        VoiceConfigUtil.Play("Home-AP", "secret123");
-        assertTrue(voicePlaying());
-        VoiceConfigUtil.Stop();
-        for (int i = 0; i < 100 && voicePlaying(); i++) {
-            Thread.sleep(20);
+    public void wifiBySoundWave() {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        AtomicReference<AudioTrack> track = new AtomicReference<>();
+        ShadowAudioTrack.addAudioDataListener((t, data, format) -> {
+            track.set(t);
+            played.write(data, 0, data.length);
+        });
+        String ssid = "Caf\u00e9 5G", pwd = "secret123";
+        VoiceConfigUtil.Play(ssid, pwd);
+        // one pass: 16 start, the hex digits (17 repeats the one before), 18 end
+        SdkTestEnv.await(() -> tones(played.toByteArray()).contains(18));
+        List<Integer> symbols = tones(played.toByteArray());
+        assertEquals(16, (int) symbols.get(0));
+        StringBuilder hex = new StringBuilder();
+        for (int i = 1, digit = -1; symbols.get(i) != 18; i++) {
+            digit = symbols.get(i) == 17 ? digit : symbols.get(i);
+            hex.append(Character.forDigit(digit, 16));
         }
-        assertFalse(voicePlaying());
+        // SSID length and UTF-8 bytes, password length and bytes, check byte
+        byte[] p = new byte[hex.length() / 2];
+        for (int i = 0; i < p.length; i++) {
+            p[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        assertEquals(ssid, new String(p, 1, p[0], StandardCharsets.UTF_8));
+        assertEquals(pwd, new String(p, p[0] + 2, p[p[0] + 1], StandardCharsets.UTF_8));
+        assertEquals(p[0] + p[p[0] + 1] + 3, p.length);
+
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.get().getPlayState());
+        VoiceConfigUtil.Stop();
+        SdkTestEnv.await(() -> track.get().getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
     }
 
     @Test
