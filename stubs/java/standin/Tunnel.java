@@ -10,9 +10,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public final class Tunnel implements Closeable {
+    /** the device the tunnel reaches */
+    public final String uid;
     private final ServerSocket server;
 
-    public Tunnel(int devicePort) throws IOException {
+    public Tunnel(String uid, int devicePort) throws IOException {
+        this.uid = uid;
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         start(() -> {
             try {

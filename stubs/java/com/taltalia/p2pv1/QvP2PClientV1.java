@@ -31,9 +31,8 @@ public class QvP2PClientV1 extends QvP2PManager {
     private boolean forceTrans = false;
     private final Set<String> queries = new HashSet<>();
     /**
-     * open tunnels: local port -> device id
+     * open tunnels by local port
      */
-    private final Map<Integer, String> ports = new HashMap<>();
     private final Map<Integer, Tunnel> tunnels = new HashMap<>();
     private final List<QvLanSearchInfo> lanFound = new ArrayList<>();
 
@@ -211,12 +210,11 @@ public class QvP2PClientV1 extends QvP2PManager {
         }
         Tunnel tunnel;
         try {
-            tunnel = new Tunnel(DeviceStandIn.portFor(dev.uid));
+            tunnel = new Tunnel(dev.uid, DeviceStandIn.portFor(dev.uid));
         } catch (IOException e) {
             return -1;
         }
         synchronized (this) {
-            ports.put(tunnel.getPort(), dev.uid);
             tunnels.put(tunnel.getPort(), tunnel);
         }
         return tunnel.getPort();
@@ -224,7 +222,6 @@ public class QvP2PClientV1 extends QvP2PManager {
 
     @Override
     public synchronized void deletePort(int port) {
-        ports.remove(port);
         Tunnel tunnel = tunnels.remove(port);
         if (tunnel != null) {
             tunnel.close();
@@ -233,7 +230,7 @@ public class QvP2PClientV1 extends QvP2PManager {
 
     @Override
     public synchronized boolean checkPort(int port) {
-        return connected && ports.containsKey(port);
+        return connected && tunnels.containsKey(port);
     }
 
     @Override
@@ -270,9 +267,9 @@ public class QvP2PClientV1 extends QvP2PManager {
     }
 
     private Set<String> dropTunnels() {
-        Set<String> uids = new HashSet<>(ports.values());
-        ports.clear();
+        Set<String> uids = new HashSet<>();
         for (Tunnel tunnel : tunnels.values()) {
+            uids.add(tunnel.uid);
             tunnel.close();
         }
         tunnels.clear();
