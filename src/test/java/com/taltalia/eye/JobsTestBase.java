@@ -71,12 +71,7 @@ public abstract class JobsTestBase {
     }
 
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(10);
-        }
+        StartJobsTest.await(done);
     }
 
     /** The next screen a started; of the given class unless that is null. */
