@@ -336,6 +336,12 @@ public class QvPlayerCore extends QvBasePlayCore {
             ret = startFile(fileIndex - 1, new QvDateTime(end));
         }
         if (ret != 0) {
+            if (recording) {
+                stopRecordVideo();
+            }
+            if (listening) {
+                stopListen();
+            }
             mode = MODE_NONE;
             state = 5;
             return 5;
