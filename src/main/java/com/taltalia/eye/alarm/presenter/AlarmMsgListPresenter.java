@@ -40,6 +40,7 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
      * restores these values.
      */
     private int mHsPage = 1;//hs云查询用到的参数
+    private int mRefreshSeq = 0;//每次刷新递增
 
     private List<AlarmInfo> mAlarmInfoList;
 
@@ -65,10 +66,12 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
         mListQueryState = bRefresh ? 1 : 2;
 
         if (bRefresh) {
+            mRefreshSeq++;
             mQvMaxId = "0";
             mQvPage = 0;
             mHsPage = 1;
         }
+        final int refreshSeq = mRefreshSeq;
         int cloudType = alarmMsgFilter.getFilterCloudType();
         // A device filter with a nonzero cloud type queries a single source: 2 selects hs, and any
         // other nonzero value selects qv.
@@ -107,6 +110,9 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
                     @Override
                     public void onCustomNext(AlarmMsgData data) {
                         super.onCustomNext(data);
+                        if (!bRefresh && refreshSeq != mRefreshSeq) {
+                            return;
+                        }
                         LogUtil.i("queryAlarmMsgList successful");
                         mListQueryState = 0;
                         if (bRefresh) {
@@ -150,6 +156,9 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
                     @Override
                     public void onCustomError(Throwable throwable) {
                         super.onCustomError(throwable);
+                        if (!bRefresh && refreshSeq != mRefreshSeq) {
+                            return;
+                        }
                         LogUtil.e("queryAlarmMsgList failed");
                         mListQueryState = 0;
                         if (isViewAttached()) {
