@@ -145,8 +145,9 @@ public class SelectImportDeviceAdapter extends BaseAdapter {
         this.mData = list;
     }
     public void refreshData(List<ImportDeviceInfo> list) {
+        List<ImportDeviceInfo> copy = new ArrayList<>(list);
         mData.clear();
-        mData.addAll(list);
+        mData.addAll(copy);
         notifyDataSetChanged();
     }
 
