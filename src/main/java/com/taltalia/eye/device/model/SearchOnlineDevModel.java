@@ -33,7 +33,7 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
     public void searchLanOnlineDevice(final LoadListener<List<Device>, Integer> listener) {
 
         // zip waits for one list from each search. A source that gets a non-zero code emits
-        // nothing, so zip never emits and the listener is not called.
+        // an empty list, so zip still emits and the listener is called.
         Observable.zip(getQvLanOnlineDevList(), getHsLanOnlineDevList(),
                 new BiFunction<List<Device>, List<Device>, List<Device>>() {
                     @Override
@@ -81,8 +81,8 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                 QvOpenSDK.getInstance().getLanOnlineDevice(new com.taltalia.publico.common.LoadListener<List<QvDevice>>() {
                     @Override
                     public void onResult(QvResult<List<QvDevice>> qvResult) {
-                        // Only code 0 emits a list. Every device from this search is marked cloud
-                        // type 1.
+                        // Only code 0 emits found devices; other codes emit an empty list. Every
+                        // device from this search is marked cloud type 1.
                         if (0 == qvResult.getCode()) {
                             List<Device> list = new ArrayList<>();
                             List<QvDevice> qvDeviceList = qvResult.getResult();
@@ -98,12 +98,15 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                                 LogUtil.e("局域网内搜索(devName)=====>", qvDevice.getDevName());
                                 // The second test is a substring check on "C0102", so an oemid
                                 // such as "C01" or "0102" also passes.
-                                if ("C0000".equals(qvDevice.getOemid()) || "C0102".contains(qvDevice.getOemid())) {
+                                if ("C0000".equals(qvDevice.getOemid()) || (qvDevice.getOemid() != null && "C0102".contains(qvDevice.getOemid()))) {
                                     list.add(device);
                                 }
 
                             }
                             e.onNext(list);
+                            e.onComplete();
+                        } else {
+                            e.onNext(new ArrayList<Device>());
                             e.onComplete();
                         }
                     }
@@ -123,8 +126,8 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                 SDKVariates.getCompatManager().getLanOnlineDeviceList(new com.taltalia.publico.common.LoadListener<List<QvDevice>>() {
                     @Override
                     public void onResult(QvResult<List<QvDevice>> qvResult) {
-                        // Only code 0 emits a list. Devices are marked cloud type 2 and keep their
-                        // username and channel count.
+                        // Only code 0 emits found devices; other codes emit an empty list. Devices
+                        // are marked cloud type 2 and keep their username and channel count.
                         if (0 == qvResult.getCode()) {
                             List<Device> list = new ArrayList<>();
                             List<QvDevice> listQvDevices = qvResult.getResult();
@@ -144,6 +147,9 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                                 }
                             }
                             e.onNext(list);
+                            e.onComplete();
+                        } else {
+                            e.onNext(new ArrayList<Device>());
                             e.onComplete();
                         }
                     }
