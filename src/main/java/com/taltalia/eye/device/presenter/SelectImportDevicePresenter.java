@@ -149,6 +149,7 @@ public class SelectImportDevicePresenter extends BasePresenter<SelectImportDevic
                     if (!isViewAttached()) {
                         return;
                     }
+                    getV().hideLoading();
                     String importResult = generateImportResult(importResultList);
                     getV().jumpToShowImportResult(importResult);
                 }

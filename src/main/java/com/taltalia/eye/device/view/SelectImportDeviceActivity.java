@@ -110,8 +110,6 @@ public class SelectImportDeviceActivity extends TitlebarBaseActivity<SelectImpor
 
     @Override
     public void jumpToShowImportResult(String importSummary) {
-        // The presenter leaves the loading shown after the last result.
-        hideLoading();
         Intent intent = new Intent(this, ImportDeviceResultActivity.class);
         intent.putExtra("import_dev_result", importSummary);
         startActivity(intent);
