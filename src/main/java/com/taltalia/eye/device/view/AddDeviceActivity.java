@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -137,6 +139,20 @@ public class AddDeviceActivity extends TitlebarBaseActivity<AddDevicePresenter> 
         InputCheckHelper.setQvDeviceAuthCodeInputFilter(etDevAuthCode);
         InputCheckHelper.setHsDeviceUsernameInputFilter(etUsername);
         InputCheckHelper.setHsDevicePasswordInputFilter(etPassword);
+        etUId.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                showCredentialFields(s.toString().trim().startsWith("um"));
+            }
+        });
         mTvReal.setOnClickListener(this);
         mTvPlayback.setOnClickListener(this);
         btnJumpToPreview.setOnClickListener(this);
@@ -170,6 +186,15 @@ public class AddDeviceActivity extends TitlebarBaseActivity<AddDevicePresenter> 
             // Masks the auth code as password text.
             etDevAuthCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
+    }
+
+    private void showCredentialFields(boolean hs) {
+        tvAuthCode.setVisibility(hs ? View.GONE : View.VISIBLE);
+        etDevAuthCode.setVisibility(hs ? View.GONE : View.VISIBLE);
+        tvUsername.setVisibility(hs ? View.VISIBLE : View.GONE);
+        etUsername.setVisibility(hs ? View.VISIBLE : View.GONE);
+        tvPwd.setVisibility(hs ? View.VISIBLE : View.GONE);
+        etPassword.setVisibility(hs ? View.VISIBLE : View.GONE);
     }
 
     private void dealInitView() {
