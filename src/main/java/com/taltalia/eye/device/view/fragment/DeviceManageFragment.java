@@ -225,11 +225,12 @@ public class DeviceManageFragment extends TitlebarBaseFragment<DeviceManagePrese
     public void showDeleteDeviceDialog(int position) {
         final MyDialog2 dailog = new MyDialog2(mContext);
         dailog.setMessage(R.string.resure_delete);
-        // The position is taken when the dialog opens and is read again from the adapter only on
+        // The device is taken from the adapter when the dialog opens and is the one deleted on
         // confirm.
+        final Device device = mAdapter.getData().get(position);
         dailog.setPositiveClickListener(R.string.general_confirm, () -> {
             dailog.dismiss();
-            getP().deleteDevice(mAdapter.getData().get(position));
+            getP().deleteDevice(device);
         });
         dailog.setNegativeClickListener(R.string.cancel, dailog::dismiss);
         dailog.show();
