@@ -136,16 +136,16 @@ public class StartActivity extends BaseActivity<StartPresenter> implements Start
 
             @Override
             public void onRequestPermissionFailure(List<String> permissions) {
-                // The settings dialog is created once and kept, so repeated refusals don't stack
-                // dialogs. Its retry action calls checkPermission again.
-                if (dialogPermission == null) {
+                // A new settings dialog is only shown when none is showing, so repeated refusals
+                // don't stack dialogs. Its retry action calls checkPermission again.
+                if (dialogPermission == null || !dialogPermission.isShowing()) {
                     dialogPermission = QvPermissionUtils.showSettingDialog2(mContext, StartActivity.this::checkPermission);
                 }
             }
 
             @Override
             public void onRequestPermissionFailureWithNeverAskAgain(List<String> permissions) {
-                if (dialogPermission == null) {
+                if (dialogPermission == null || !dialogPermission.isShowing()) {
                     dialogPermission = QvPermissionUtils.showSettingDialog2(mContext, StartActivity.this::checkPermission);
                 }
             }
