@@ -76,7 +76,7 @@ public class SelectPlaybackTimeActivity extends BaseActivity<SelectPlaybackTimeP
     @Override
     public void processLogic() {
         showFileDaysView(mMonth, mFileDays);
-        getP().queryFileDays(mParam, mMonth);
+        getP().queryFileDays(mParam, (Calendar) mMonth.clone());
     }
 
     private void changeMonth(int offset) {
