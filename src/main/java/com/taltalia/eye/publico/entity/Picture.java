@@ -341,10 +341,10 @@ public class Picture {
                 for (QvMediaFile file : qvData.getFileList()) {
                     String oldUrl = file.getUrl();
                     // The key is the text between "oldPasswd:" and the last '@'. For
-                    // "...old:abc@host" it is "abc". replace then swaps every occurrence of "abc"
-                    // in the URL, not just that one.
+                    // "...old:abc@host" it is "abc". Only that span is swapped for the new value;
+                    // the rest of the URL is kept as it was.
                     String oldEncodingKey = oldUrl.substring(oldUrl.indexOf(oldPasswd + ":") + oldPasswd.length() + 1, oldUrl.lastIndexOf("@"));
-                    String newUrl = oldUrl.replace(oldEncodingKey, newPasswd);
+                    String newUrl = oldUrl.substring(0, oldUrl.lastIndexOf("@") - oldEncodingKey.length()) + newPasswd + oldUrl.substring(oldUrl.lastIndexOf("@"));
                     file.setUrl(newUrl);
                 }
             } catch (Exception e) {
