@@ -73,7 +73,7 @@ public class LocalReadAlarmHelper {
     }
 
     /**
-     * Only database rows are removed; cacheMap keeps its entries.
+     * Database rows of the current user are removed and cacheMap is cleared.
      */
     public void clearAllReadInfo() {
         LogUtil.i("clearAllReadInfo");
@@ -82,6 +82,7 @@ public class LocalReadAlarmHelper {
             return;
         }
         AppDatabase.clearAllReadAlarmInfo(currentUserId);
+        cacheMap.clear();
     }
 
     /**
