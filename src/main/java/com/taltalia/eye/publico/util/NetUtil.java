@@ -146,7 +146,7 @@ public class NetUtil {
         String appleUrl = "https://apple.com";
         String googleUrl = "https://google.com";
         // The second host is tried only if the first answers. When the first fails, the flag is
-        // cleared but callBack is not called.
+        // cleared and callBack reports false.
         isNetWorkAvailableOfGet(appleUrl, 5, isAvailable -> {
             if (isAvailable) {
                 isNetWorkAvailableOfGet(googleUrl, 5, isAvailable1 -> {
@@ -155,6 +155,7 @@ public class NetUtil {
                 });
             } else {
                 isCheckGoogle = false;
+                callBack.isAvailable(false);
             }
         });
     }
