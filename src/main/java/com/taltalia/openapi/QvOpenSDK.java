@@ -1269,8 +1269,8 @@ public class QvOpenSDK extends QvBaseSDK {
                 if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                     LogUtil.d("sco: A bluetooth device has connected");
                     // The SCO open is delayed one second after the ACL connect. The timer runs on
-                    // an RxJava background scheduler, and its Disposable is not kept.
-                    Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+                    // the main thread, and its Disposable is not kept.
+                    Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             openBluetoothSco();
@@ -1315,7 +1315,7 @@ public class QvOpenSDK extends QvBaseSDK {
                 } else {
                     // Any state other than connected retries after one second. openBluetoothSco
                     // returns early if SCO is already on or the headset is gone.
-                    Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+                    Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             LogUtil.d("sco: Connect failed, try again");
