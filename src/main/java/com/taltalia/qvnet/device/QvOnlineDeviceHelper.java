@@ -159,7 +159,9 @@ public class QvOnlineDeviceHelper {
             }
         }
         // Returns a copy so callers cannot modify the poller's map.
-        return new HashMap<>(localDevicesMap);
+        synchronized (localDevicesMap) {
+            return new HashMap<>(localDevicesMap);
+        }
     }
 
     public void start() {
@@ -202,7 +204,9 @@ public class QvOnlineDeviceHelper {
                                 // thread, before this tick merges new LAN results.
                                 if (needClearLocalRecord) {
                                     needClearLocalRecord = false;
-                                    localDevicesMap.clear();
+                                    synchronized (localDevicesMap) {
+                                        localDevicesMap.clear();
+                                    }
                                     LogUtil.i("clear local cache");
                                 }
                                 QvLanSearchInfo[] qvLanSearchInfoList;
@@ -241,7 +245,9 @@ public class QvOnlineDeviceHelper {
                                                     needCallbackList.add(did);
                                                 }
                                             }
-                                            localDevicesMap.put(did, qvLanSearchInfo);
+                                            synchronized (localDevicesMap) {
+                                                localDevicesMap.put(did, qvLanSearchInfo);
+                                            }
                                         }
                                     } while (qvLanSearchInfoList.length > 0);
                                 }
@@ -265,7 +271,9 @@ public class QvOnlineDeviceHelper {
                                     }
                                     if (needRemoveList != null) {
                                         for (String uid : needRemoveList) {
-                                            localDevicesMap.remove(uid);
+                                            synchronized (localDevicesMap) {
+                                                localDevicesMap.remove(uid);
+                                            }
                                         }
                                     }
                                 }
@@ -375,6 +383,7 @@ public class QvOnlineDeviceHelper {
                                 if (lanSearchTime > 0) {
                                     lanSearchTime--;
                                 }
+                                emitter.onComplete();
                             }
                         });
                     }
