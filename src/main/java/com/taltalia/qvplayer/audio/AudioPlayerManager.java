@@ -72,10 +72,11 @@ public class AudioPlayerManager {
                 recordBufSize *= 2;
             }
         }
-        // recordBufSize is both the recorder's internal buffer and the chunk size of every read.
+        // recordBufSize is the chunk size of every read; the recorder's internal buffer is at
+        // least the platform minimum, else the recorder does not initialise.
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 RecordSamplingRate, AudioFormat.CHANNEL_IN_MONO,// 单音道
-                AudioFormat.ENCODING_PCM_16BIT, recordBufSize);
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(recordBufSize, AudioRecord.getMinBufferSize(RecordSamplingRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
         recordData = new byte[recordBufSize];
         return true;
     }
