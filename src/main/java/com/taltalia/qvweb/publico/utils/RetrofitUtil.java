@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -36,9 +37,9 @@ public abstract class RetrofitUtil {
     /**
      * These caches live for the whole process and are keyed by address.
      */
-    private static Map<String, DeviceApi> deviceApiMap = new HashMap<>();
-    private static Map<String, DeviceJsonApi> deviceJsonApiMap = new HashMap<>();
-    private static Map<String, HsDeviceApi> hsDeviceApiMap = new HashMap<>();
+    private static Map<String, DeviceApi> deviceApiMap = new ConcurrentHashMap<>();
+    private static Map<String, DeviceJsonApi> deviceJsonApiMap = new ConcurrentHashMap<>();
+    private static Map<String, HsDeviceApi> hsDeviceApiMap = new ConcurrentHashMap<>();
     private static Map<String, UserApi> userApiMap = new HashMap<>();
     private static Map<String, UserJsonApi> userJsonApiMap = new HashMap<>();
     private static Map<String, AlarmApi> alarmApiMap = new HashMap<>();
