@@ -3,7 +3,9 @@ package com.taltalia.eye;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -11,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltalia.eye.account.view.LoginActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +126,23 @@ public class StartJobsTest {
         SpUtil.getInstance().setSkipGuide(true);
         StartActivity later = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), target(next(later)));
+    }
+
+    @Test
+    public void refusedStorageOffersTheSettingsDialogAgainAfterARetry() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        for (int refusal = 0; refusal < 2; refusal++) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+            start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue("refusal " + refusal, settings.isShowing());
+            settings.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            start.findViewById(R.id.main_fl_layout).performClick();
+        }
     }
 
     @Test

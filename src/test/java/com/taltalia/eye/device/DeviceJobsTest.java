@@ -250,6 +250,24 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void deleteAskedBeforeARefreshDeletesThatDevice() {
+        MainActivity main = logIn(null);
+        bind(NVR, "NVR4CH");
+        bind(WAREHOUSE, "WARE03");
+        ListView list = devices(main);
+        await(() -> names(list).equals(List.of("Office NVR", "Warehouse")));
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        // while the dialog is open the first device goes on another phone, a new one comes, the list refreshes
+        assertEquals(0, code(l -> QvOpenSDK.getInstance().unbindDevice(NVR, l)));
+        bind(DOOR, "DOOR01");
+        pull(list);
+        await(() -> names(list).equals(List.of("Warehouse", "Front Door")));
+        confirm(null);
+        await(() -> names(list).equals(List.of("Front Door")));
+        assertEquals(List.of(DOOR), mine());
+    }
+
+    @Test
     public void addByCloudIdBindsAndOpensTheDetail() {
         MainActivity main = logIn(null);
         addMenu(devices(main), R.id.ll_manual_add);
@@ -258,6 +276,10 @@ public class DeviceJobsTest {
         click(byUid, R.id.device_bt_next);
         AddDeviceActivity form = open(AddDeviceActivity.class, next(byUid));
         assertEquals(WAREHOUSE, text(form, R.id.et_serial));
+        // an HS id typed in asks for the HS account instead of the auth code
+        type(form, R.id.et_serial, HS_CAM);
+        assertEquals(List.of(View.VISIBLE, View.GONE), List.of(find(form, R.id.et_pwd).getVisibility(), find(form, R.id.device_et_auth_code).getVisibility()));
+        type(form, R.id.et_serial, WAREHOUSE);
         type(form, R.id.device_et_dev_name, "Back Store");
         type(form, R.id.device_et_auth_code, "WARE03");
         click(form, R.id.et_real);
