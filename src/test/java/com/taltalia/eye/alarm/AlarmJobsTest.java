@@ -49,7 +49,7 @@ import standin.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The alarm and push jobs (ALM-1..11) on the app's screens, against the cloud, device and push stand-ins. */
+/** The alarm and push jobs on the app's screens, against the cloud, device and push stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
     public static final String NVR = "QV0000000001", DOOR = "QV0000000002", PWD = "Passw0rd!";
@@ -238,8 +238,6 @@ public class AlarmJobsTest {
         return QvAlarmCoreApi.getInstance().getAlarmTypeTextByServer(RuntimeEnvironment.getApplication(), event);
     }
 
-    // ---- ALM-1 ----
-
     @Test
     public void listShowsNewestFirstUnderDayHeadersLoadsMoreAndRefreshes() throws Exception {
         List<String> times = new ArrayList<>();
@@ -272,8 +270,6 @@ public class AlarmJobsTest {
         await(() -> rows.getAdapter().getCount() == 30 && newest.endsWith(time(rows, 0)));
     }
 
-    // ---- ALM-2 ----
-
     @Test
     public void filterByEventTypeDeviceAndTime() throws Exception {
         MainActivity main = logIn();
@@ -305,8 +301,6 @@ public class AlarmJobsTest {
         await(() -> rows.getAdapter().getCount() == 1);
         assertEquals(wanted.substring(11), time(rows, 0));
     }
-
-    // ---- ALM-3, ALM-4, ALM-5 ----
 
     @Test
     public void detailMarksReadAndJumpsToPreviewAndPlaybackOfItsChannel() throws Exception {
@@ -345,8 +339,6 @@ public class AlarmJobsTest {
         return f;
     }
 
-    // ---- ALM-6, ALM-7 ----
-
     @Test
     public void longPressDeletesOneAndTitlebarDeletesAll() throws Exception {
         String oldest = raise(NVR, 0, 2, 3000000);
@@ -375,8 +367,6 @@ public class AlarmJobsTest {
         drag(refresh, 10, 400);
         toast(R.string.nodataerro);
     }
-
-    // ---- ALM-8 ----
 
     @Test
     public void pushSettingsOfAChannelAreSavedAndShownAgain() {
@@ -419,8 +409,6 @@ public class AlarmJobsTest {
         }
     }
 
-    // ---- ALM-9, ALM-11 ----
-
     @Test
     public void newPushTokenRegistersAndAnAlarmPushNotifiesMarksMenuAndOpensTheList() throws Exception {
         MainActivity main = logIn();
@@ -450,8 +438,6 @@ public class AlarmJobsTest {
         assertEquals(time.substring(11), time(rows, 0));
         assertFalse(MenuAdapter.isIsShowNewAlarmIcon());
     }
-
-    // ---- ALM-10 ----
 
     @Test
     public void sharePushAsksToAcceptAndAcceptingAddsTheDevice() {

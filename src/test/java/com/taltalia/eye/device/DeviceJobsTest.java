@@ -402,7 +402,7 @@ public class DeviceJobsTest {
         ListView devices = devices(main);
         await(() -> names(devices).size() == 2);
 
-        // playback (DEV-15): four channels at most
+        // playback: four channels at most
         SelectPlaybackChannelActivity playback = open(SelectPlaybackChannelActivity.class, new Intent(main, SelectPlaybackChannelActivity.class)
                 .putExtra("choiceMode", ChoiceMode.MULTIPLE).putExtra("isFromPlayback", true).putExtra("selectDevs", new ArrayList<Channel>()));
         ExpandableListView list = playback.findViewById(R.id.device_elv_channel_list);
@@ -412,7 +412,7 @@ public class DeviceJobsTest {
         list.performItemClick(null, 2, 0);
         assertEquals(playback.getString(R.string.max_32, "4"), toast());
 
-        // face device (DEV-18): the picked channels come back with result code 1
+        // face device: the picked channels come back with result code 1
         SelectFaceChannelActivity face = open(SelectFaceChannelActivity.class, new Intent(main, SelectFaceChannelActivity.class)
                 .putExtra("device", getDevice(DOOR)).putExtra("selectChannels", new ArrayList<Channel>()));
         pick(face.findViewById(R.id.device_lv_face_channel), 0);

@@ -34,7 +34,7 @@ import static com.taltalia.eye.face.manager.FaceDatabaseManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The face database and face search jobs (ALM-14..17), on the face camera's stand-in. */
+/** The face database and face search jobs, on the face camera's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceJobsTest {
     @Before
@@ -95,8 +95,6 @@ public class FaceJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // ---- ALM-14, ALM-15 ----
-
     @Test
     public void photoBecomesAFaceEntryWhichIsShownAndEdited() throws Exception {
         FaceDatabaseManageActivity manage = open(FaceDatabaseManageActivity.class, screen(FaceDatabaseManageActivity.class));
@@ -139,8 +137,6 @@ public class FaceJobsTest {
                 "alice", 0, 9).timeout(20, TimeUnit.SECONDS).blockingFirst().getResult().get(0);
         assertEquals("Harbor 2 3", alice.getCity() + " " + alice.getGender() + " " + alice.getCertificateType());
     }
-
-    // ---- ALM-16, ALM-17 ----
 
     @Test
     public void sampleFromADatabaseFindsCapturesOnThePickedChannel() {

@@ -110,8 +110,6 @@ public class PlaybackJobsTest {
         return pc.getCurrentPlayTime().toCalendar().getTimeInMillis();
     }
 
-    // ---- PLY-29, PLY-30, PLY-34 ----
-
     @Test
     public void chosenSearchPlaysRecordingsThenPictures() throws Exception {
         main.switchFragment(MainActivity.FRAGMENT_TAG_PLAYBACK);
@@ -186,8 +184,6 @@ public class PlaybackJobsTest {
         assertTrue(pictures.list().length > 0);
         assertTrue(core(0) == null || core(0).isStop());
     }
-
-    // ---- PLY-20, PLY-31, PLY-32, PLY-33 ----
 
     @Test
     public void previewHandsItsChannelToPlaybackToSeekPauseAndSpeedUp() throws Exception {

@@ -24,7 +24,7 @@ import static com.taltalia.eye.device.DeviceJobsTest.*;
 import static org.junit.Assert.*;
 
 /**
- * COR-9: a switch of network while the windows play. A class of its own, so that the SDK's start,
+ * A switch of network while the windows play. A class of its own, so that the SDK's start,
  * once in a process, binds its network watch to this test's application.
  */
 @RunWith(RobolectricTestRunner.class)

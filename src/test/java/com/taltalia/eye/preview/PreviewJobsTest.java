@@ -220,8 +220,6 @@ public class PreviewJobsTest {
         return shown[0];
     }
 
-    // ---- PLY-1, PLY-2, PLY-4, PLY-16 ----
-
     @Test
     public void pickedChannelsPlayPageByPage() {
         pickAll(NVR_UID, "NVR4CH", "QV0000000002", "DOOR01");
@@ -250,8 +248,6 @@ public class PreviewJobsTest {
         await(() -> core(4).querySmartLightMode(channel(4).getChannelNo()) == 1);
         assertTrue(((RadioButton) view(R.id.preview_rb_open_light)).isChecked());
     }
-
-    // ---- PLY-5, PLY-6, PLY-7, PLY-2 (one window) ----
 
     @Test
     public void windowsAreSelectedSwappedClosedAndRefilled() {
@@ -286,8 +282,6 @@ public class PreviewJobsTest {
         assertEquals(4, core(3).getChannelNo());
     }
 
-    // ---- PLY-3, PLY-14, PLY-8 ----
-
     @Test
     public void layoutDigitalZoomAndStopAll() {
         pickAll(NVR_UID, "NVR4CH");
@@ -318,8 +312,6 @@ public class PreviewJobsTest {
         awaitState(R.string.playing, 0, 1, 2, 3);
         assertEquals(str(R.string.preview_menu_stop_all), text(R.id.preview_tv_menu_play));
     }
-
-    // ---- PLY-9 to PLY-13, PLY-15, PLY-17, PLY-18, PLY-27 ----
 
     @Test
     public void featuresOfThePlayingWindow() throws Exception {
@@ -417,8 +409,6 @@ public class PreviewJobsTest {
         idle();
     }
 
-    // ---- PLY-26 ----
-
     @Test
     public void mobileDataWarningLetsPlayOrStopsAll() {
         network(ConnectivityManager.TYPE_MOBILE);
@@ -443,8 +433,6 @@ public class PreviewJobsTest {
         await(() -> pw().isAllStop());
         awaitStopped();
     }
-
-    // ---- PLY-28 ----
 
     @Test
     public void landscapeIsFullScreenWithMenusThatHide() {
@@ -471,8 +459,6 @@ public class PreviewJobsTest {
         screen.configurationChange(config);
         idle();
     }
-
-    // ---- PLY-22 ----
 
     @Test
     public void sharedDevicesFollowAPasswordChangeAndCloseWhenTheShareEnds() throws Exception {
