@@ -664,12 +664,12 @@ public class QvAlarmCore {
             }
         }).flatMap(new Function<AlarmListReadedUpdateResp, ObservableSource<Integer>>() {
             @Override
-            public ObservableSource<Integer> apply(@NonNull final AlarmListReadedUpdateResp alarmListDelResp) throws Exception {
+            public ObservableSource<Integer> apply(@NonNull final AlarmListReadedUpdateResp alarmListReadedUpdateResp) throws Exception {
                 return Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                        if (alarmListDelResp.getHeader().getResult() != 0) {
-                            EmitterUtils.onError(e, alarmListDelResp.getHeader().getResult());
+                        if (alarmListReadedUpdateResp.getHeader().getResult() != 0) {
+                            EmitterUtils.onError(e, alarmListReadedUpdateResp.getHeader().getResult());
                             return;
                         }
 

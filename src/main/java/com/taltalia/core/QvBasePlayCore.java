@@ -221,9 +221,9 @@ public abstract class QvBasePlayCore {
      * 抓拍接口
      *
      * @param path   抓拍图片保存路径
-     * @param device 设备
+     * @param fileName 文件名
      */
-    public abstract int snapShot(String path, String device);
+    public abstract int snapShot(String path, String fileName);
 
 
     /**

@@ -280,7 +280,7 @@ public class QvCore {
                                 QvOAuthManager.getInstance().setOAuthUrl(info.getGroupId(), httpsServer);
                                 break;
                             case 5:
-                                addAddressCallback(info.getType(), info.getGroupId(), httpsServer);
+                                notifyAddressCallbacks(info.getType(), info.getGroupId(), httpsServer);
                                 break;
                         }
                     }
@@ -473,11 +473,11 @@ public class QvCore {
         addressCallbackList.remove(addressCallback);
     }
 
-    private void addAddressCallback(int type, int groupId, String proxy) {
+    private void notifyAddressCallbacks(int type, int groupId, String address) {
         // Adding or removing callbacks from inside onQuery throws ConcurrentModificationException,
         // because the ArrayList iterator is fail-fast.
         for (AddressCallback callback : addressCallbackList) {
-            callback.onQuery(type, groupId, proxy);
+            callback.onQuery(type, groupId, address);
         }
     }
 

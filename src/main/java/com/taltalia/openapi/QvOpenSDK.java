@@ -615,8 +615,8 @@ public class QvOpenSDK extends QvBaseSDK {
     /**
      * This skips checkUser. On code 0 the device is cached before the caller is notified.
      */
-    public void bindDevice(String identifier, String verifyCode, String deviceName, final LoadListener<QvDevice> listener) {
-        mQvAPI.bindDevice(identifier, verifyCode, deviceName, new LoadListener<QvDevice>() {
+    public void bindDevice(String identifier, String deviceName, String verifyCode, final LoadListener<QvDevice> listener) {
+        mQvAPI.bindDevice(identifier, deviceName, verifyCode, new LoadListener<QvDevice>() {
             @Override
             public void onResult(QvResult<QvDevice> result) {
                 if (result.getCode() == 0) {
@@ -862,8 +862,8 @@ public class QvOpenSDK extends QvBaseSDK {
         mQvAPI.getLanOnlineDeviceInfo(listLoadListener);
     }
 
-    public void getDeviceDynamicPwd(String loginName, SimpleLoadListener listener) {
-        mQvAPI.getDeviceDynamicPwd(loginName, listener);
+    public void getDeviceDynamicPwd(String deviceId, SimpleLoadListener listener) {
+        mQvAPI.getDeviceDynamicPwd(deviceId, listener);
     }
 
     public void deviceModifyName(final String deviceId, final String deviceName, final SimpleLoadListener listener) {

@@ -14,13 +14,13 @@ import java.util.List;
  * The account and device API of the cloud, as QvOpenSDK uses it.
  */
 public interface QvApiInterface {
-    void accountRegisterSend(String account, String password, SimpleLoadListener listener);
+    void accountRegisterSend(String account, String type, SimpleLoadListener listener);
 
-    void accountRegisterByPhoneNum(String phoneNumber, String login, String authCode, SimpleLoadListener listener);
+    void accountRegisterByPhoneNum(String phoneNumber, String password, String authCode, SimpleLoadListener listener);
 
     void accountRegisterByEmail(int type, String email, String psw, String userName, String authCode, SimpleLoadListener listener);
 
-    void thirdCreateToken(String thirdAccount, String accountType, String nickname, LoadListener<String> loadListener);
+    void thirdCreateToken(String appKey, String account, String token, LoadListener<String> loadListener);
 
     void userLogin(String account, String pwd, LoadListener<QvUser> listener);
 
@@ -36,7 +36,7 @@ public interface QvApiInterface {
 
     void accountModifyPassword(String psw, String newPassWord, SimpleLoadListener listener);
 
-    void bindDevice(String umid, String oleName, String pwd, LoadListener<QvDevice> listener);
+    void bindDevice(String umid, String devName, String pwd, LoadListener<QvDevice> listener);
 
     void unbindDevice(QvDevice device, boolean isLocalDevice, SimpleLoadListener listener);
 

@@ -69,15 +69,15 @@ public class QvApi2 implements QvApiInterface {
      * 注册接口
      */
     @Override
-    public void accountRegisterSend(String account, String password, SimpleLoadListener listener) {
-        manager.sendData(true, false, UserAuthRequestHelper.userAuthByPhone(account, password), listener);
+    public void accountRegisterSend(String account, String type, SimpleLoadListener listener) {
+        manager.sendData(true, false, UserAuthRequestHelper.userAuthByPhone(account, type), listener);
     }
 
     @Override
-    public void accountRegisterByPhoneNum(String phoneNumber, String login, String authCode, SimpleLoadListener listener) {
+    public void accountRegisterByPhoneNum(String phoneNumber, String password, String authCode, SimpleLoadListener listener) {
         // The password value is hashed with SHA-256 before it is placed in the user. Registration
         // then goes through active way 1, "auth-mobile".
-        accountRegister(new QvUser("", QvEncrypt.sha256(login), 0, authCode, "", "", "", phoneNumber), 1, listener);
+        accountRegister(new QvUser("", QvEncrypt.sha256(password), 0, authCode, "", "", "", phoneNumber), 1, listener);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class QvApi2 implements QvApiInterface {
     }
 
     @Override
-    public void thirdCreateToken(String thirdAccount, String accountType, String nickname, final LoadListener<String> loadListener) {
+    public void thirdCreateToken(String appKey, String account, String token, final LoadListener<String> loadListener) {
         UpChannelManager.Task task = manager.createTask(
-                UserAuthRequestHelper.thirdJoinRegister(thirdAccount, accountType, nickname),
+                UserAuthRequestHelper.thirdJoinRegister(appKey, account, token),
                 ThirdJoinRegisterResp.class,
                 loadListener,
                 new LoadListener<ThirdJoinRegisterResp>() {
@@ -187,7 +187,7 @@ public class QvApi2 implements QvApiInterface {
         user.setAccount(account);
         // The raw LoadListener reduces any result to its code so it fits the caller's
         // SimpleLoadListener.
-        LoadListener kickOutListener = new LoadListener<Object>() {
+        LoadListener orderListener = new LoadListener<Object>() {
             @Override
             public void onResult(QvResult<Object> result) {
                 listener.onResult(result.getCode());
@@ -195,7 +195,7 @@ public class QvApi2 implements QvApiInterface {
         };
         UpChannelManager.Task task = manager.createTask(
                 UserAuthRequestHelper.resetUserPwd(user, type),
-                UserPswResetResp.class, kickOutListener,
+                UserPswResetResp.class, orderListener,
                 new LoadListener<UserPswResetResp>() {
                     @Override
                     public void onResult(QvResult<UserPswResetResp> result) {
@@ -256,10 +256,10 @@ public class QvApi2 implements QvApiInterface {
     }
 
     @Override
-    public void bindDevice(String umid, String oleName, String pwd, LoadListener<QvDevice> listener) {
+    public void bindDevice(String umid, String devName, String pwd, LoadListener<QvDevice> listener) {
         QvDevice qvDevice = new QvDevice();
         qvDevice.setUmid(umid);
-        qvDevice.setDevName(oleName);
+        qvDevice.setDevName(devName);
         // The auth code is encoded here, and type 1 marks it as already encoded.
         qvDevice.setAuthCode(QvEncrypt.EncodeDevicePassword(pwd));
         qvDevice.setTypeOfPwdEncrypted(1);

@@ -299,8 +299,8 @@ public class QvAuthManager extends UpChannelManager implements DownChannelManage
         });
     }
 
-    <T extends UserAuthComResp, V> void sendData(QvRequestBody body, Class<T> respClass, LoadListener<V> listener, LoadListener<T> listener1) {
-        Task<T, V> task = createTask(body, respClass, listener, listener1);
+    <T extends UserAuthComResp, V> void sendData(QvRequestBody body, Class<T> respClass, LoadListener<V> orderListener, LoadListener<T> loadListener) {
+        Task<T, V> task = createTask(body, respClass, orderListener, loadListener);
         sendData(task);
     }
 

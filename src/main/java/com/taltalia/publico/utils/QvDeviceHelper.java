@@ -46,7 +46,7 @@ public class QvDeviceHelper {
      * As a set, adding an equal player again keeps one entry. It is not synchronized, so add,
      * remove and updateDeviceInfo must run on one thread or be guarded by the caller.
      */
-    private Set<QvPlayerCore> deviceInfoChangeListenerMap = new HashSet<>();//设备信息改变回调
+    private Set<QvPlayerCore> deviceInfoChangeListeners = new HashSet<>();//设备信息改变回调
 
     private Gson gson;
 
@@ -249,11 +249,11 @@ public class QvDeviceHelper {
     }
 
     public void addDeviceInfoChangeListener(QvPlayerCore qvPlayerCore) {
-        deviceInfoChangeListenerMap.add(qvPlayerCore);
+        deviceInfoChangeListeners.add(qvPlayerCore);
     }
 
     public void removeDeviceInfoChangeListener(QvPlayerCore qvPlayerCore) {
-        deviceInfoChangeListenerMap.remove(qvPlayerCore);
+        deviceInfoChangeListeners.remove(qvPlayerCore);
     }
 
     /**
@@ -263,8 +263,8 @@ public class QvDeviceHelper {
     public void updateDeviceInfo(String serialNo) {
         // HashSet iteration is fail-fast: a player that adds or removes a listener from inside
         // updateDeviceInfo() makes this loop throw ConcurrentModificationException.
-        LogUtil.i("updateDeviceInfo: size = " + deviceInfoChangeListenerMap.size());
-        for (QvPlayerCore player : deviceInfoChangeListenerMap) {
+        LogUtil.i("updateDeviceInfo: size = " + deviceInfoChangeListeners.size());
+        for (QvPlayerCore player : deviceInfoChangeListeners) {
             if (player == null) continue;
             // Every registered player whose cid equals serialNo is updated, not only the first.
             if (player.getCid().equals(serialNo)) {

@@ -39,7 +39,7 @@ public class QvJniApi {
 
     }
 
-    public static native int init(String mediaPath, String tmpPath);
+    public static native int init(String config, String family);
 
     public static native void initLog();
 
@@ -74,7 +74,7 @@ public class QvJniApi {
 
     public static native int transparent(int bits, int len, int mode);
 
-    public static native int transparentEx(int bits, int len, byte[] param2, int param3);
+    public static native int transparentEx(int bits, int len, byte[] data, int cmd);
 
     public static native QvDateTime getPlaybackTime(int bits);
 
@@ -86,7 +86,7 @@ public class QvJniApi {
 
     public static native long getPlayerRate(int bits);
 
-    public static native int seekTimePlay(int param1, QvDateTime param2);
+    public static native int seekTimePlay(int param1, QvDateTime time);
 
     public static native int stopPlayRecord(int param1);
 
@@ -94,11 +94,11 @@ public class QvJniApi {
 
     public static native int resumePlayRecord(int param1);
 
-    public static native int startPlaybackRecord(int param1, String param2, String param3);
+    public static native int startPlaybackRecord(int param1, String url, String key);
 
     public static native int stopPlayBackRecord(int param1);
 
-    public static native int searchRemoteMedia(String param1, QvSearchParam param2, int param3, String param4, QvSearchMedia param5);
+    public static native int searchRemoteMedia(String baseUrl, QvSearchParam param, int port, String key, QvSearchMedia media);
 
     public static void lanSearchStart() {
         // Repeated starts are no-ops. The multicast lock is taken only on Android 10 and later,
@@ -239,8 +239,8 @@ public class QvJniApi {
         LogUtil.jniLog(str);
     }
 
-    public static int reStartQuerySvrAddr(int nHomeNumber, int nDllId) {
-        return SDKVariates.getP2PManager().queryServiceAddress(nHomeNumber, nDllId);
+    public static int reStartQuerySvrAddr(int type, int groupId) {
+        return SDKVariates.getP2PManager().queryServiceAddress(type, groupId);
     }
 
     public static void destroyP2PClient() {
@@ -265,34 +265,34 @@ public class QvJniApi {
         SDKVariates.getP2PManager().reconnect();
     }
 
-    public static int addPortByP2P(String umid, int pid, int param3) {
+    public static int addPortByP2P(String umid, int devicePort, int localPort) {
         long st = System.currentTimeMillis(); //统计耗时
         int port = 0;
         // HS devices get their port from the compat manager, others from the P2P manager. The
         // elapsed time is logged.
         if (checkHsDevice(umid)) {
-            port = SDKVariates.getCompatManager().addPort(umid, pid);
+            port = SDKVariates.getCompatManager().addPort(umid, devicePort);
         } else {
-            port = SDKVariates.getP2PManager().addPort(umid, pid, param3);
+            port = SDKVariates.getP2PManager().addPort(umid, devicePort, localPort);
         }
         LogUtil.i("add port: " + umid + " ,time: " + (System.currentTimeMillis() - st));
         return port;
     }
 
     @Deprecated
-    public static int deletePortByP2P(int param1) {
-        SDKVariates.getP2PManager().deletePort(param1);
+    public static int deletePortByP2P(int port) {
+        SDKVariates.getP2PManager().deletePort(port);
         return 0;
     }
 
     /**
      * Always returns 0, whatever the managers do.
      */
-    public static int deletePortByP2P(String umid, int param2) {
+    public static int deletePortByP2P(String umid, int port) {
         if (checkHsDevice(umid)) {
-            SDKVariates.getCompatManager().deletePort(param2);
+            SDKVariates.getCompatManager().deletePort(port);
         } else {
-            SDKVariates.getP2PManager().deletePort(param2);
+            SDKVariates.getP2PManager().deletePort(port);
         }
         return 0;
     }
@@ -330,8 +330,8 @@ public class QvJniApi {
         SDKVariates.getP2PManager().addDeviceListStatusQuery(uids);
     }
 
-    public static int devStateQuery(String param1) {
-        return SDKVariates.getP2PManager().getDeviceStatus(param1);
+    public static int devStateQuery(String uid) {
+        return SDKVariates.getP2PManager().getDeviceStatus(uid);
     }
 
     public static int getP2pState() {

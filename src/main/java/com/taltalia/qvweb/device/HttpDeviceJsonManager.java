@@ -164,7 +164,7 @@ public class HttpDeviceJsonManager {
                                     // Enabled and link-record are true only for exactly 1, and any
                                     // other value, including 2, reads as false. Sensitivity is
                                     // passed through as reported.
-                                    QvDevicePIRConfigInfo deviceModifyPIRConfigInfo = new QvDevicePIRConfigInfo(
+                                    QvDevicePIRConfigInfo pirConfigInfo = new QvDevicePIRConfigInfo(
                                             contentBean.getEnabled() == 1,
                                             contentBean.getSensitivity(),
                                             contentBean.getLinkRecord() == 1
@@ -218,9 +218,9 @@ public class HttpDeviceJsonManager {
                                             }
                                             scheduleList.add(schedule);
                                         }
-                                        deviceModifyPIRConfigInfo.setScheduleList(scheduleList);
+                                        pirConfigInfo.setScheduleList(scheduleList);
                                     }
-                                    emitter.onNext(deviceModifyPIRConfigInfo);
+                                    emitter.onNext(pirConfigInfo);
                                     emitter.onComplete();
                                 }
                             }
@@ -328,17 +328,17 @@ public class HttpDeviceJsonManager {
      * 创建开锁二维码信息
      *
      * @param device
-     * @param modify
+     * @param info
      * @return
      */
     public Observable<QvDeviceCreateUnlockQrCodeInfoResp> createUnlockQrCodeInfo(QvDevice device,
-                                                                                 QvDeviceCreateUnlockQrCodeInfo modify) {
+                                                                                 QvDeviceCreateUnlockQrCodeInfo info) {
         // Creating a code emits the device's new QR code info and URL rather than a status code.
         return RetrofitUtil.getDeviceJsonApi(device)
                 .flatMap(new Function<DeviceJsonApi, Observable<CreateUnlockQrCodeInfoResp>>() {
                     @Override
                     public Observable<CreateUnlockQrCodeInfoResp> apply(DeviceJsonApi deviceJsonApi) throws Exception {
-                        return deviceJsonApi.SetUnlockQrCodeInfo(DeviceJsonRequestHelp.setUnlockQrCodeInfoRequest(device, modify));
+                        return deviceJsonApi.SetUnlockQrCodeInfo(DeviceJsonRequestHelp.setUnlockQrCodeInfoRequest(device, info));
                     }
                 }).flatMap(new Function<CreateUnlockQrCodeInfoResp, ObservableSource<QvDeviceCreateUnlockQrCodeInfoResp>>() {
                     @Override
@@ -384,17 +384,17 @@ public class HttpDeviceJsonManager {
      * 删除开锁二维码
      *
      * @param device
-     * @param modify
+     * @param qrCodes
      * @return
      */
-    public Observable<Integer> deleteUnlockQrCodes(QvDevice device, List<String> modify) {
+    public Observable<Integer> deleteUnlockQrCodes(QvDevice device, List<String> qrCodes) {
         // The list of QR codes to delete goes to the request helper unchanged, and success is
         // reported as 0.
         return RetrofitUtil.getDeviceJsonApi(device)
                 .flatMap(new Function<DeviceJsonApi, Observable<QvCommonJsonResp>>() {
                     @Override
                     public Observable<QvCommonJsonResp> apply(DeviceJsonApi deviceJsonApi) throws Exception {
-                        return deviceJsonApi.deleteUnlockQrCodes(DeviceJsonRequestHelp.setDeleteUnlockQrCodesRequest(device, modify));
+                        return deviceJsonApi.deleteUnlockQrCodes(DeviceJsonRequestHelp.setDeleteUnlockQrCodesRequest(device, qrCodes));
                     }
                 }).flatMap(getComRespFunction());
     }

@@ -98,17 +98,17 @@ public class SpUtil extends QvSpUtil {
      */
     public void setAccountInfo(QvAccountInfo accountInfo) {
         String account = accountInfo.getAccount();
-        String key0 = USER_ACCOUNT + "_" + account;
-        String key1 = TYPE_URL_AUTH + "_" + account;
-        String key2 = TYPE_URL_ALARM + "_" + account;
-        String key3 = TYPE_URL_UST + "_" + account;
-        String key4 = USER_GROUP_ID + "_" + account;
+        String accountKey = USER_ACCOUNT + "_" + account;
+        String authUrlKey = TYPE_URL_AUTH + "_" + account;
+        String alarmUrlKey = TYPE_URL_ALARM + "_" + account;
+        String ustUrlKey = TYPE_URL_UST + "_" + account;
+        String groupIdKey = USER_GROUP_ID + "_" + account;
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(key0, account);
-        editor.putString(key1, accountInfo.getAuthUrl());
-        editor.putString(key2, accountInfo.getAlarmUrl());
-        editor.putString(key3, accountInfo.getUstUrl());
-        editor.putInt(key4, accountInfo.getGroupId());
+        editor.putString(accountKey, account);
+        editor.putString(authUrlKey, accountInfo.getAuthUrl());
+        editor.putString(alarmUrlKey, accountInfo.getAlarmUrl());
+        editor.putString(ustUrlKey, accountInfo.getUstUrl());
+        editor.putInt(groupIdKey, accountInfo.getGroupId());
         editor.apply();
     }
 
@@ -116,38 +116,38 @@ public class SpUtil extends QvSpUtil {
      * Must remove the same five keys that setAccountInfo writes, or stale fields survive.
      */
     public void clearAccountInfo(String account) {
-        String key0 = USER_ACCOUNT + "_" + account;
-        String key1 = TYPE_URL_AUTH + "_" + account;
-        String key2 = TYPE_URL_ALARM + "_" + account;
-        String key3 = TYPE_URL_UST + "_" + account;
-        String key4 = USER_GROUP_ID + "_" + account;
+        String accountKey = USER_ACCOUNT + "_" + account;
+        String authUrlKey = TYPE_URL_AUTH + "_" + account;
+        String alarmUrlKey = TYPE_URL_ALARM + "_" + account;
+        String ustUrlKey = TYPE_URL_UST + "_" + account;
+        String groupIdKey = USER_GROUP_ID + "_" + account;
         SharedPreferences.Editor editor = getEditor();
-        editor.remove(key0);
-        editor.remove(key1);
-        editor.remove(key2);
-        editor.remove(key3);
-        editor.remove(key4);
+        editor.remove(accountKey);
+        editor.remove(authUrlKey);
+        editor.remove(alarmUrlKey);
+        editor.remove(ustUrlKey);
+        editor.remove(groupIdKey);
         editor.apply();
     }
 
 
     public QvAccountInfo getAccountInfo(String account) {
-        String key0 = USER_ACCOUNT + "_" + account;
-        String key1 = TYPE_URL_AUTH + "_" + account;
-        String key2 = TYPE_URL_ALARM + "_" + account;
-        String key3 = TYPE_URL_UST + "_" + account;
-        String key4 = USER_GROUP_ID + "_" + account;
+        String accountKey = USER_ACCOUNT + "_" + account;
+        String authUrlKey = TYPE_URL_AUTH + "_" + account;
+        String alarmUrlKey = TYPE_URL_ALARM + "_" + account;
+        String ustUrlKey = TYPE_URL_UST + "_" + account;
+        String groupIdKey = USER_GROUP_ID + "_" + account;
 
         // The stored account name marks whether an account was saved. Without it, null is returned
         // even if other fields remain.
-        String object = getSP().getString(key0, "");
-        if (TextUtils.isEmpty(object)) return null;
+        String storedAccount = getSP().getString(accountKey, "");
+        if (TextUtils.isEmpty(storedAccount)) return null;
 
         return new QvAccountInfo(account,
-                getSP().getString(key1, ""),
-                getSP().getString(key2, ""),
-                getSP().getString(key3, ""),
-                getSP().getInt(key4, 0)
+                getSP().getString(authUrlKey, ""),
+                getSP().getString(alarmUrlKey, ""),
+                getSP().getString(ustUrlKey, ""),
+                getSP().getInt(groupIdKey, 0)
         );
     }
 
@@ -168,16 +168,16 @@ public class SpUtil extends QvSpUtil {
         return getEncryptValue(APP_PUSH_TOKEN_GT);
     }
 
-    public void setNoLoginUserName(String cloudNumber) {
-        setEncryptValue(NO_LOGIN_USER_NAME, cloudNumber);
+    public void setNoLoginUserName(String userName) {
+        setEncryptValue(NO_LOGIN_USER_NAME, userName);
     }
 
     public String getNoLoginUserName() {
         return getEncryptValue(NO_LOGIN_USER_NAME);
     }
 
-    public void setNoLoginPassword(String noCloudPassword) {
-        setEncryptValue(NO_LOGIN_PASSWORD, noCloudPassword);
+    public void setNoLoginPassword(String password) {
+        setEncryptValue(NO_LOGIN_PASSWORD, password);
     }
 
     public String getNoLoginPassword() {
