@@ -32,12 +32,12 @@ public class ChannelGridAdapter extends BaseAdapter {
     private DeviceExpandListAdapter mDeviceExpandListAdapter;
 
     /**
-     * The third argument is the owning list adapter, despite its name.
+     * The third argument is the owning list adapter.
      */
-    public ChannelGridAdapter(Context context, Group group, DeviceExpandListAdapter isChoiceMode) {
+    public ChannelGridAdapter(Context context, Group group, DeviceExpandListAdapter ownerAdapter) {
         this.mContext = context;
         this.mGroup = group;
-        this.mDeviceExpandListAdapter = isChoiceMode;
+        this.mDeviceExpandListAdapter = ownerAdapter;
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface AddDeviceContract {
         /**
          * Bind and online state come back as Integer codes looked up by uId, not as a DeviceCard.
          */
-        Observable<Integer> queryDevBindState(String uId, boolean isQueryServerList);
+        Observable<Integer> queryDevBindState(String uId, boolean isHsCloudDev);
 
         Observable<Integer> queryDevOnlineState(String uId);
     }

@@ -24,7 +24,7 @@ public interface DevImportLoginContract {
          * ImportDeviceInfo is Parcelable, so this concrete ArrayList can be carried in an Intent
          * or Bundle.
          */
-        void jumpToImportDevList(String accountName, boolean isBindAccount, ArrayList<ImportDeviceInfo> importDevList);
+        void jumpToImportDevList(String accountName, boolean isAbleImport, ArrayList<ImportDeviceInfo> importDevList);
     }
 
     interface Presenter extends IPresenter {

@@ -13,9 +13,9 @@ import java.util.List;
 public interface SelectImportDeviceContract {
     interface Model extends IModel {
         /**
-         * isBindAccount is passed through to the bind state query.
+         * isHsCloudDev is passed through to the bind state query.
          */
-        Observable<Integer> queryDevBindState(String uId, boolean isBindAccount);
+        Observable<Integer> queryDevBindState(String uId, boolean isHsCloudDev);
 
         Observable<Boolean> addDevice(DeviceCard deviceCard);
     }

@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class AddDeviceModel extends BaseModel implements AddDeviceContract.Model{
     @Override
-    public Observable<Integer> queryDevBindState(String uId, boolean online) {
-        return SdkDeviceCoreHelper.getInstance().queryDevBindState(uId, online);
+    public Observable<Integer> queryDevBindState(String uId, boolean isHsCloudDev) {
+        return SdkDeviceCoreHelper.getInstance().queryDevBindState(uId, isHsCloudDev);
     }
 
     @Override

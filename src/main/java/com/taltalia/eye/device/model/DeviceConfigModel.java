@@ -28,18 +28,18 @@ public class DeviceConfigModel extends BaseModel implements DeviceConfigContract
         // An unknown devId reports 100152004, and an unchanged name reports 0. Neither case calls
         // the SDK. newUsername must not be null because equals is called on it.
         final String newUsername = username;
-        final Device newDevice = DeviceManager.getDevice(devId);
-        if (newDevice == null) {
+        final Device device = DeviceManager.getDevice(devId);
+        if (device == null) {
             listener.onResult(100152004);
             return;
         }
-        if (newUsername.equals(newDevice.getDevUserName())) {
+        if (newUsername.equals(device.getDevUserName())) {
             listener.onResult(0);
             return;
         }
         // Only this QvDevice gets the new name before the call. Cached state changes only when the
         // result is 0.
-        final QvDevice qvDevice = newDevice.parseQvDevice();
+        final QvDevice qvDevice = device.parseQvDevice();
         qvDevice.setUsername(newUsername);
         QvOpenSDK.getInstance().updateHsDevice(qvDevice, new SimpleLoadListener() {
             @Override
@@ -47,8 +47,8 @@ public class DeviceConfigModel extends BaseModel implements DeviceConfigContract
                 // On success the device, each of its channels and the direct-device entry all get
                 // the new name so they stay consistent.
                 if (i == 0) {
-                    newDevice.setDevUserName(newUsername);
-                    for (Channel channel : newDevice.getChannelList()) {
+                    device.setDevUserName(newUsername);
+                    for (Channel channel : device.getChannelList()) {
                         channel.setDevUserName(newUsername);
                     }
                     QvDevice directDevice = QvVariates.getDirectDevice(qvDevice.getUmid());
@@ -64,23 +64,23 @@ public class DeviceConfigModel extends BaseModel implements DeviceConfigContract
     public void modifyHsDevPassword(String devId, String password, final SimpleLoadListener listener) {
         // Same flow as modifyHsDevUsername, applied to the password.
         final String newPassword = password;
-        final Device newDevice = DeviceManager.getDevice(devId);
-        if (newDevice == null) {
+        final Device device = DeviceManager.getDevice(devId);
+        if (device == null) {
             listener.onResult(100152004);
             return;
         }
-        if (newPassword.equals(newDevice.getDevPassword())) {
+        if (newPassword.equals(device.getDevPassword())) {
             listener.onResult(0);
             return;
         }
-        final QvDevice qvDevice = newDevice.parseQvDevice();
+        final QvDevice qvDevice = device.parseQvDevice();
         qvDevice.setPassword(newPassword);
         QvOpenSDK.getInstance().updateHsDevice(qvDevice, new SimpleLoadListener() {
             @Override
             public void onResult(int i) {
                 if (i == 0) {
-                    newDevice.setDevPassword(newPassword);
-                    for (Channel channel : newDevice.getChannelList()) {
+                    device.setDevPassword(newPassword);
+                    for (Channel channel : device.getChannelList()) {
                         channel.setDevPassword(newPassword);
                     }
                     QvDevice directDevice = QvVariates.getDirectDevice(qvDevice.getUmid());

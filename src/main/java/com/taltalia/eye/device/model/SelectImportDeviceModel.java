@@ -13,8 +13,8 @@ public class SelectImportDeviceModel extends BaseModel implements SelectImportDe
      * helper's thread.
      */
     @Override
-    public Observable<Integer> queryDevBindState(String uId, boolean online) {
-        return SdkDeviceCoreHelper.getInstance().queryDevBindState(uId, online);
+    public Observable<Integer> queryDevBindState(String uId, boolean isHsCloudDev) {
+        return SdkDeviceCoreHelper.getInstance().queryDevBindState(uId, isHsCloudDev);
     }
 
     @Override

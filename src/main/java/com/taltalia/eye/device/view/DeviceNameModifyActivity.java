@@ -28,7 +28,7 @@ public class DeviceNameModifyActivity extends TitlebarBaseActivity<DeviceNameMod
     /**
      * The name at load time. Saving an unchanged name skips the presenter and returns it directly.
      */
-    private String oldDevUsername;
+    private String oldDevName;
     private DeviceCard mDeviceCard = null;
 
     @Override
@@ -57,7 +57,7 @@ public class DeviceNameModifyActivity extends TitlebarBaseActivity<DeviceNameMod
             @Override
             public void onClick(View v) {
                 String name = etDevName.getText().toString().trim();
-                if (oldDevUsername.equals(name)) {
+                if (oldDevName.equals(name)) {
                     showModifyDevNameSuccessView(name);
                     return;
                 }
@@ -79,7 +79,7 @@ public class DeviceNameModifyActivity extends TitlebarBaseActivity<DeviceNameMod
         if (mDeviceCard == null) {
             finish();
         } else {
-            oldDevUsername = mDeviceCard.getDevName();
+            oldDevName = mDeviceCard.getDevName();
             etDevName.setText(mDeviceCard.getDevName());
         }
     }

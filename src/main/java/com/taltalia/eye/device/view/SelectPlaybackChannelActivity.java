@@ -273,8 +273,8 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
     @Override
     public void showSelectChannelNumView(int selectedChannelCount) {
         // The button reads as the OK label followed by the count, e.g. "OK(3)".
-        String sb = getString(R.string.ok) + "(" + selectedChannelCount + ")";
-        btToPreview.setText(sb);
+        String text = getString(R.string.ok) + "(" + selectedChannelCount + ")";
+        btToPreview.setText(text);
     }
 
     @OnClick({R.id.device_ll_show_mode, R.id.device_iv_back, R.id.device_iv_confirm, R.id.device_iv_add, R.id.device_bt_to_preview})
@@ -315,16 +315,16 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
     }
 
     /**
-     * The request code is used as the result code. Confirm buttons send 200 and a single-choice
+     * The argument is used as the result code. Confirm buttons send 200 and a single-choice
      * tap sends 201. The selection is passed back under "selectedDevices".
      */
-    private void toPreview(int requestCode) {
+    private void toPreview(int resultCode) {
         LogUtil.i("selectedChannelList.size=" + selectedChannelList.size());
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("selectedDevices", (Serializable) selectedChannelList);
         intent.putExtras(bundle);
-        setResult(requestCode, intent);
+        setResult(resultCode, intent);
         finish();
     }
 

@@ -130,9 +130,9 @@ public interface PlayWindowBaseContractQv {
 
         void deleteWindow(int globalPos);
 
-        void stopAll(boolean a, boolean b);
+        void stopAll(boolean canReplay, boolean isStop);
 
-        void allStopSwitch(boolean a, boolean b);
+        void allStopSwitch(boolean canReplay, boolean isStop);
 
         void updateDeviceInfo(String uId);
 

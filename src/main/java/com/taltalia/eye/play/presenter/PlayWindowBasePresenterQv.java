@@ -491,12 +491,12 @@ public abstract class PlayWindowBasePresenterQv<M extends PlayWindowBaseContract
 	 */
 	private void correctAudioPlay(int position) {
 		QvPlayerCore restart = null;
-		for (int player : getVideoPlayer().getQvPcMap().keySet()){
-			QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(player);
+		for (int pos : getVideoPlayer().getQvPcMap().keySet()){
+			QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(pos);
 			if (QvPlayerCoreApi.isPlaying(pc) || QvPlayerCoreApi.isPause(pc)) {
 				// Requires a player item for every playing or paused position.
-				boolean isNeedAudio = getVideoPlayer().getPlayerItem(player).isNeedAudio();
-				if (player == position) {
+				boolean isNeedAudio = getVideoPlayer().getPlayerItem(pos).isNeedAudio();
+				if (pos == position) {
 					if (isNeedAudio) {
 						// The current window's listening is resumed only if audio was requested,
 						// no talk is active and no phone call is in progress.
@@ -552,9 +552,9 @@ public abstract class PlayWindowBasePresenterQv<M extends PlayWindowBaseContract
 	 * correctDeviceParam removes it again on failure so it is retried.
 	 */
 	private void dealCorrectDeviceParam() {
-		for (int player : getVideoPlayer().getChannelMap().keySet()){
-			Channel channel = getVideoPlayer().getChannelMap().get(player);
-			QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(player);
+		for (int pos : getVideoPlayer().getChannelMap().keySet()){
+			Channel channel = getVideoPlayer().getChannelMap().get(pos);
+			QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(pos);
 			if (channel != null && channel.isHsCloudDevice() && !TextUtils.isEmpty(channel.getuId())){
 				boolean contains = AppVariate.getCheckedDevUidList().contains(channel.getuId());
 				if (!contains && (QvPlayerCoreApi.isPlaying(pc) || QvPlayerCoreApi.isBuffering(pc))) {

@@ -206,15 +206,15 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 // succeeded or failed.
                 getVideoPlayer().getIsSearchingArray().put(globalPos, false);
                 int code = result.getCode();
-                QvSearchMedia result1 = result.getResult();
+                QvSearchMedia searchMedia = result.getResult();
 
                 // Success needs code 0 and a non-empty file list. An empty list with code 0 still
                 // takes the failure path and shows the no-result message.
-                if (code == 0 && result1 != null) {
-                    List<QvMediaFile> qvMediaFileList = result1.getFileList();
+                if (code == 0 && searchMedia != null) {
+                    List<QvMediaFile> qvMediaFileList = searchMedia.getFileList();
                     if (qvMediaFileList != null && qvMediaFileList.size() > 0) {
                         getVideoPlayer().searchResultFlagArray.put(globalPos, true);
-                        video.setQvData(result1);
+                        video.setQvData(searchMedia);
                         if (isViewAttached()) {
                             getV().playWithNoWindowChange(globalPos);
                         }
@@ -272,17 +272,17 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
     }
 
     @Override
-    public void setPlayParams(int position, QvPlayerCore pc, Channel device) {
-        if (device == null) {
+    public void setPlayParams(int position, QvPlayerCore pc, Channel channel) {
+        if (channel == null) {
             return;
         }
         // Playback uses the channel's playback stream. Talk pre-connect and play-state watching
         // are switched off for playback cores.
-        pc.initPlayParam(device.getuId(), device.getDevPassword(), device.getDataEncodeKey(), device.getChannelNo(), device.getPlaybackStream());
+        pc.initPlayParam(channel.getuId(), channel.getDevPassword(), channel.getDataEncodeKey(), channel.getChannelNo(), channel.getPlaybackStream());
         pc.setPreConnectTalkConnect(false);
         pc.setIsWatchPlayState(false);
-        pc.setCloudType(device.getCloudType());
-        pc.setUserName(device.getDevUserName());
+        pc.setCloudType(channel.getCloudType());
+        pc.setUserName(channel.getDevUserName());
 
         boolean isCreatePlayView = false;
 
@@ -394,8 +394,8 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         }
         List<QvMediaFile> fileList = searchMedia.getFileList();
         if (fileList != null && fileList.size() > 0) {
-            QvMediaFile qvFileInfo0 = fileList.get(0);
-            if (qvFileInfo0.getPort() != port) {
+            QvMediaFile firstFile = fileList.get(0);
+            if (firstFile.getPort() != port) {
                 int count = searchMedia.getFileList().size();
                 for (int i = 0; i < count; i++) {
                     QvMediaFile qvFileInfo = searchMedia.getFileList().get(i);
@@ -930,10 +930,10 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         }
     }
 
-    private void setDeviceStop(int globalPing, boolean isStop) {
-        Channel device = getVideoPlayer().getChannelMap().get(globalPing);
-        if (device != null) {
-            device.setStop(isStop);
+    private void setDeviceStop(int globalPos, boolean isStop) {
+        Channel channel = getVideoPlayer().getChannelMap().get(globalPos);
+        if (channel != null) {
+            channel.setStop(isStop);
         }
     }
 
@@ -941,25 +941,25 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
      * Marking the channel stopped makes refreshPlay and the retry path skip it. The speed control
      * is reset so the view shows the default.
      */
-    private void dealPlayComplete(int globalPing, QvPlayerCore pc, Video video) {
+    private void dealPlayComplete(int globalPos, QvPlayerCore pc, Video video) {
         stopPlayerCore(pc, true);
-        setDeviceStop(globalPing, true);
+        setDeviceStop(globalPos, true);
         video.setNeedSeekToStart(false);
 
-        getVideoPlayer().removeSpeedCtrl(globalPing);
+        getVideoPlayer().removeSpeedCtrl(globalPos);
         if (isViewAttached()) {
-            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPing));
+            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPos));
         }
     }
 
     @Override
-    protected void dealPlayFailState(int globalPing, boolean isNeedTry) {
-        super.dealPlayFailState(globalPing, isNeedTry);
+    protected void dealPlayFailState(int globalPos, boolean isNeedTry) {
+        super.dealPlayFailState(globalPos, isNeedTry);
 
         // For the current window, the last play time becomes the seek target, so a reconnect
         // resumes where play stopped.
-        if (globalPing == getPlayWindow().getCurrentPosition()) {
-            Video video = getVideoPlayer().getVideoArray().get(globalPing);
+        if (globalPos == getPlayWindow().getCurrentPosition()) {
+            Video video = getVideoPlayer().getVideoArray().get(globalPos);
             if (video != null) {
                 if (video.getCurrentPlayCalendar() != null) {
                     video.setSeekCalendar(video.getCurrentPlayCalendar());
@@ -972,34 +972,34 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             }
         }
 
-        getVideoPlayer().removeSpeedCtrl(globalPing);
-        if (globalPing == getPlayWindow().getCurrentPosition() && isViewAttached()) {
-            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPing));
+        getVideoPlayer().removeSpeedCtrl(globalPos);
+        if (globalPos == getPlayWindow().getCurrentPosition() && isViewAttached()) {
+            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPos));
         }
 
         if (isNeedTry) {
             // A missing count starts at 0. Reconnects happen only at counts 0, 3, 6 and 9, and the
             // count goes up on every failure. From 10 on, no further reconnect is made and
             // isRetrying returns false.
-            int retryCount = getVideoPlayer().getReconnectList().get(globalPing, 0);
-            QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(globalPing);
-            LogUtil.d("globalPos=" + globalPing + ";retryCount=" + retryCount);
-            Channel channel = getVideoPlayer().getChannelMap().get(globalPing);
+            int retryCount = getVideoPlayer().getReconnectList().get(globalPos, 0);
+            QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(globalPos);
+            LogUtil.d("globalPos=" + globalPos + ";retryCount=" + retryCount);
+            Channel channel = getVideoPlayer().getChannelMap().get(globalPos);
             if (channel == null || channel.isStop() || pc == null) {
                 return;
             }
 
             if (retryCount % 3 == 0 && retryCount < 10) {
-                Video video = getVideoPlayer().getVideoArray().get(globalPing);
+                Video video = getVideoPlayer().getVideoArray().get(globalPos);
                 if (pc.isRecording()) {
                     pc.stopRecordVideo();
                     if (isViewAttached()) {
-                        getV().showRecordSwitchView(globalPing, false);
+                        getV().showRecordSwitchView(globalPos, false);
                     }
                 }
-                reConnectThread(globalPing, mHandler, pc, channel);
+                reConnectThread(globalPos, mHandler, pc, channel);
             }
-            getVideoPlayer().getReconnectList().put(globalPing, retryCount + 1);
+            getVideoPlayer().getReconnectList().put(globalPos, retryCount + 1);
         }
     }
 
@@ -1016,7 +1016,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
     }
 
     @Override
-    public void onWindowNumChange(int changeWindowNum, int toPlayMode, int toZoomPosition, boolean needFullScreen, boolean isManual, int orientation) {
+    public void onWindowNumChange(int oldWindow, int window, int globalPos, boolean reseting, boolean flag, int totalChannel) {
 
     }
 
@@ -1185,16 +1185,16 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
      * copy. I/O failures are thrown to the caller.
      */
     private int copyPic() throws Exception {
-        int globalPorns = getPlayWindow().getCurrentPosition();
-        Channel channel = getVideoPlayer().getChannel(globalPorns);
+        int globalPos = getPlayWindow().getCurrentPosition();
+        Channel channel = getVideoPlayer().getChannel(globalPos);
         if (channel == null) {
             return -1;
         }
-        Picture picture = getPicturePlayer().getPictures(globalPorns);
+        Picture picture = getPicturePlayer().getPictures(globalPos);
         if (picture == null) {
             return -1;
         }
-        int currShowPicIndex = getPicturePlayer().getCurrShowPicIndex(globalPorns);
+        int currShowPicIndex = getPicturePlayer().getCurrShowPicIndex(globalPos);
         QvMediaFile qvMediaFile = picture.getQvMediaFile(currShowPicIndex);
         if (qvMediaFile == null) {
             return -1;
@@ -1420,9 +1420,9 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
     }
 
     @Override
-    public void stopAll(boolean isDrag, boolean isFullScreen) {
+    public void stopAll(boolean canReplay, boolean isStop) {
         if(isViewAttached()) {
-            playbackFragment.stopAll(isDrag, isFullScreen);
+            playbackFragment.stopAll(canReplay, isStop);
         }
     }
 
@@ -1519,9 +1519,9 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
     }
 
     @Override
-    public void allStopSwitch(boolean isFullScreen, boolean isExitSetting) {
+    public void allStopSwitch(boolean canReplay, boolean isStop) {
         if (isViewAttached()) {
-            playbackFragment.stopAll(isFullScreen, isExitSetting);
+            playbackFragment.stopAll(canReplay, isStop);
         }
 
     }

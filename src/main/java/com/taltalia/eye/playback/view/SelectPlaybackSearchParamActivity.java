@@ -106,7 +106,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 	 * 时间选择器选中的颜色
 	 */
 	private String timeSelectedColor = "#FB6A0D";
-	private static final int requestCode = 0x123;
+	private static final int REQUEST_SELECT_CHANNEL = 0x123;
 	/**图片功能性质的不需要选择类型，固定为"全部"*/
 	private boolean mIsPicMode = false;
 
@@ -511,7 +511,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 		intent.putExtra("isFromPlayback", isFromPlayBack);
 		intent.putExtra("isFromAlarm", isFromAlarm);
 		intent.putExtra("selectDevs", (Serializable) mSelectChannelList);
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(intent, REQUEST_SELECT_CHANNEL);
 	}
 
 	/**
@@ -825,7 +825,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 		mCalendar.set(Calendar.HOUR_OF_DAY, timePicker.getHourOfDay());
 		mCalendar.set(Calendar.MINUTE, timePicker.getMinute());
 
-		Long diff1, mill2;
+		Long otherTimeMillis, pickedTimeMillis;
 
 		Date date = mCalendar.getTime();
 
@@ -837,11 +837,11 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 			tvStartTime.setText(dateStr);
 			Constants.startTime = dateStr;
 
-			diff1 = getTime(getText(tvEndTime));
-			mill2 = date.getTime();
+			otherTimeMillis = getTime(getText(tvEndTime));
+			pickedTimeMillis = date.getTime();
 
 			//开始时间大于结束时间。结束时间向后自动加一分钟
-			if (mill2 >= diff1) {
+			if (pickedTimeMillis >= otherTimeMillis) {
 				mCalendar.set(Calendar.MINUTE, timePicker.getMinute() + 1);
 				String newDateStr = Utils.date2Str(mCalendar.getTime());
 				tvEndTime.setText(newDateStr);
@@ -850,7 +850,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 				// 259200000 ms is 3 × 24 × 3600 × 1000, i.e. three days. Once the start is earlier
 				// than the end, the span is capped at that. For example, a start moved to four
 				// days before the end pulls the end back to start + 3 days.
-				if (diff1 - mill2 > 259200000) {
+				if (otherTimeMillis - pickedTimeMillis > 259200000) {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
 					calendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(Calendar.DAY_OF_MONTH) + 3);
@@ -866,17 +866,17 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 			tvEndTime.setText(dateStr);
 			Constants.endTime = dateStr;
 
-			diff1 = getTime(getText(tvStartTime));
-			mill2 = date.getTime();
+			otherTimeMillis = getTime(getText(tvStartTime));
+			pickedTimeMillis = date.getTime();
 			LogUtil.i("endTime date = " + date.toLocaleString());
 			//结束时间小于开始时间。开始时间向前自动减一分钟
-			if (mill2 <= diff1) {
+			if (pickedTimeMillis <= otherTimeMillis) {
 				mCalendar.set(Calendar.MINUTE, timePicker.getMinute() - 1);
 				String newDateStr = Utils.date2Str(mCalendar.getTime());
 				tvStartTime.setText(newDateStr);
 				Constants.startTime = newDateStr;
 			} else {//结束时间大于开始时间，但二者时间差超过了3天。开始时间向前自动减 3 天
-				if (mill2 - diff1 > 259200000) {
+				if (pickedTimeMillis - otherTimeMillis > 259200000) {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
 					calendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(Calendar.DAY_OF_MONTH) - 3);
@@ -896,20 +896,20 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 	 */
 	public void correctStartAndEndTime(Date date) {
 		mCalendar.setTime(date);
-		Long diff1, mill2;
+		Long otherTimeMillis, pickedTimeMillis;
 		if (timeType == TimeType.START) {
 			mBeginTime = date;
 			showStartTimeView(date);
-			diff1 = mEndTime.getTime();
-			mill2 = date.getTime();
+			otherTimeMillis = mEndTime.getTime();
+			pickedTimeMillis = date.getTime();
 			//开始时间大于结束时间。结束时间向后自动加一分钟
-			if (mill2 >= diff1) {
+			if (pickedTimeMillis >= otherTimeMillis) {
 				mCalendar.set(Calendar.MINUTE, mCalendar.get(Calendar.MINUTE) + 1);
 				mEndTime = mCalendar.getTime();
 				showEndTimeView(mEndTime);
 			}
 			//开始时间小于结束时间，但二者时间差超过了3天。结束时间向后自动加 3 天
-			else if (diff1 - mill2 > 259200000) {
+			else if (otherTimeMillis - pickedTimeMillis > 259200000) {
 				mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(Calendar.DAY_OF_MONTH) + 3);
 				mEndTime = mCalendar.getTime();
 				showEndTimeView(mEndTime);
@@ -917,15 +917,15 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 		} else if (timeType == TimeType.END) {
 			mEndTime =  date;
 			showEndTimeView(date);
-			diff1 = mBeginTime.getTime();
-			mill2 = date.getTime();
+			otherTimeMillis = mBeginTime.getTime();
+			pickedTimeMillis = date.getTime();
 			//结束时间小于开始时间。开始时间向前自动减一分钟
-			if (mill2 <= diff1) {
+			if (pickedTimeMillis <= otherTimeMillis) {
 				mCalendar.set(Calendar.MINUTE, mCalendar.get(Calendar.MINUTE) - 1);
 				mBeginTime  = mCalendar.getTime();
 				showStartTimeView(mBeginTime);
 				//结束时间大于开始时间，但二者时间差超过了3天。开始时间向前自动减 3 天
-			} else if (mill2 - diff1 > 259200000) {
+			} else if (pickedTimeMillis - otherTimeMillis > 259200000) {
 				mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(Calendar.DAY_OF_MONTH) - 3);
 				mBeginTime = mCalendar.getTime();
 				showStartTimeView(mBeginTime);
@@ -943,7 +943,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == SelectPlaybackSearchParamActivity.requestCode) {
+		if (requestCode == SelectPlaybackSearchParamActivity.REQUEST_SELECT_CHANNEL) {
 			// 200 returns a multi-channel selection that replaces the current list. 201 returns a
 			// single selection, and only its first channel is kept. RESULT_CODE_FINISH closes this
 			// screen as well.
@@ -1057,9 +1057,9 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 
 		// The second parameter carries the current end time without seconds, so the date screen
 		// can preset it.
-		SearchFileDaysParam searchFileDaysParam1 = new SearchFileDaysParam();
-		searchFileDaysParam1.setCurrentDate(getSearchFileListParam().getEndTime().substring(0, getSearchFileListParam().getEndTime().lastIndexOf(":")), "yyyy-MM-dd HH:mm");
-		intent.putExtra("searchFileDaysParam1", searchFileDaysParam1);
+		SearchFileDaysParam endTimeParam = new SearchFileDaysParam();
+		endTimeParam.setCurrentDate(getSearchFileListParam().getEndTime().substring(0, getSearchFileListParam().getEndTime().lastIndexOf(":")), "yyyy-MM-dd HH:mm");
+		intent.putExtra("searchFileDaysParam1", endTimeParam);
 		startActivityForResult(intent, REQUEST_SEARCH_DATE);
 	}
 

@@ -36,22 +36,22 @@ public interface PreviewContractQv {
         void openTalk(int type);
 
         /**
-         * The destination window comes first and the source second.
+         * The source window comes first and the destination second.
          */
-        void swapWindow(int to, int from);
+        void swapWindow(int fromPos, int toPos);
         void deleteWindow(int deleteWindowId);
         void streamMenuSwitch();
 
         void streamSwitch(int streamType);
         void preConnect();
 
-        void preparePcList(int windowIndex);
+        void preparePcList(int windowNum);
         void previewJumpPlaybackSwitch();
         void setDeviceShareStatus(String devId, boolean isShare);
         void shareCancel(String devId);
         void faceMenuSwitch();
         void allPlaySwitch();
-        void allStopSwitch(boolean jumpToSelectChannel, boolean jumpToFacePlaySingle);
+        void allStopSwitch(boolean canReplay, boolean isStop);
         void corridorModeSwitch();
         void smartLightMenuSwitch();
         int getSecondMenuType();
@@ -65,10 +65,10 @@ public interface PreviewContractQv {
         void restoreWindowNumSwitchMenu();
 
         void updateDeviceInfo(String cloudDeviceId);
-        void clickPlayWindow(int windowIndex, int cmd, int state);
+        void clickPlayWindow(int page, int index, int globalPos);
 
         void dealDeviceHangUp(QvPlayerCore playerCore, int playState);
-        void stopAll(boolean needActivity, boolean activityNeedFinish);
+        void stopAll(boolean canReplay, boolean isStop);
         void updateDevRecordState(ChannelRecordInfo recordInfo);
 
         void refreshDevListAndCheckNewShare();
@@ -89,7 +89,7 @@ public interface PreviewContractQv {
          * Opening talk takes a load listener but closeTalkSwitch does not, so closing reports no
          * completion to the caller.
          */
-        void openTalkSwitch(QvPlayerCore playerCore, int channel, boolean open, SimpleLoadListener loadListener);
+        void openTalkSwitch(QvPlayerCore playerCore, int talkType, boolean isShortTalk, SimpleLoadListener loadListener);
 
         void setDeviceCallback(QvPlayerCore playerCore, QvPlayerCore.DeviceCallBackImp callback);
 
@@ -109,9 +109,9 @@ public interface PreviewContractQv {
 
         /**
          * Takes the concurrent map of players keyed by Integer as passed in, alongside the
-         * selected window.
+         * window mode.
          */
-        void updatePlayViewMode(ConcurrentHashMap<Integer, QvPlayerCore> mWindowPlayMap, int windowSelected);
+        void updatePlayViewMode(ConcurrentHashMap<Integer, QvPlayerCore> corePlayerMap, int windowMode);
 
         /**
          * Argument order differs: modifySmartLightMode takes mode before channel,

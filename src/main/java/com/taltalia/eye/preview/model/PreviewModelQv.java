@@ -82,9 +82,9 @@ public class PreviewModelQv extends PlayWindowBaseModelQv implements PreviewCont
     }
 
     @Override
-    public void openTalkSwitch(QvPlayerCore playerCore, int timeOut, boolean isShortTalk, SimpleLoadListener listener) {
+    public void openTalkSwitch(QvPlayerCore playerCore, int talkType, boolean isShortTalk, SimpleLoadListener listener) {
         // No null check, so playerCore must be non-null here and in closeTalkSwitch.
-        playerCore.vsuTalkStart(timeOut,isShortTalk,false,listener);
+        playerCore.vsuTalkStart(talkType,isShortTalk,false,listener);
     }
 
     @Override

@@ -959,33 +959,33 @@ public class PreviewPresenterQv extends PlayWindowBasePresenterQv<PreviewContrac
     }
 
     @Override
-    public void swapWindow(int dPos, int tPos) {
-        LogUtil.i("dragPos=" + dPos + ",targetPos = " + tPos);
+    public void swapWindow(int dragPos, int targetPos) {
+        LogUtil.i("dragPos=" + dragPos + ",targetPos = " + targetPos);
         // The selection follows the dragged item to the target position.
-        int currentPos = getPlayWindow().getIndex(tPos);
+        int currentPos = getPlayWindow().getIndex(targetPos);
         getPlayWindow().setCurrentIndex(currentPos);
-        getPlayWindow().setLastItemPosition(getPlayWindow().getCurrentPage(), currentPos, tPos);
-        getVideoPlayer().swapChannel(dPos, tPos);
-        getVideoPlayer().swapQvPlayer(dPos, tPos);
-        getVideoPlayer().swapPlayerItem(dPos, tPos);
+        getPlayWindow().setLastItemPosition(getPlayWindow().getCurrentPage(), currentPos, targetPos);
+        getVideoPlayer().swapChannel(dragPos, targetPos);
+        getVideoPlayer().swapQvPlayer(dragPos, targetPos);
+        getVideoPlayer().swapPlayerItem(dragPos, targetPos);
         // Missing entries read as 0, so swapping with an empty slot writes an explicit 0 into the
         // other one.
-        int dragPos = getVideoPlayer().getSmartLightAbility().get(dPos, 0);
-        int targetPos = getVideoPlayer().getSmartLightAbility().get(tPos, 0);
-        getVideoPlayer().getSmartLightAbility().put(dPos, targetPos);
-        getVideoPlayer().getSmartLightAbility().put(tPos, dragPos);
-        dragPos = getVideoPlayer().getSmartList().get(dPos, 0);
-        targetPos = getVideoPlayer().getSmartList().get(tPos, 0);
-        getVideoPlayer().getSmartList().put(dPos, targetPos);
-        getVideoPlayer().getSmartList().put(tPos, dragPos);
-        getPlayWindow().swapLayout(dPos, tPos);
+        int dragValue = getVideoPlayer().getSmartLightAbility().get(dragPos, 0);
+        int targetValue = getVideoPlayer().getSmartLightAbility().get(targetPos, 0);
+        getVideoPlayer().getSmartLightAbility().put(dragPos, targetValue);
+        getVideoPlayer().getSmartLightAbility().put(targetPos, dragValue);
+        dragValue = getVideoPlayer().getSmartList().get(dragPos, 0);
+        targetValue = getVideoPlayer().getSmartList().get(targetPos, 0);
+        getVideoPlayer().getSmartList().put(dragPos, targetValue);
+        getVideoPlayer().getSmartList().put(targetPos, dragValue);
+        getPlayWindow().swapLayout(dragPos, targetPos);
         // Thumbnail tasks move with their window so each task keeps snapping its own channel.
-        swapTimeList(dPos, tPos);
-        dragPos = getPlayWindow().getWindowBgState(dPos);
-        targetPos = getPlayWindow().getWindowBgState(tPos);
-        getPlayWindow().putWindowBgState(dPos, targetPos);
-        getPlayWindow().putWindowBgState(tPos, dragPos);
-        getVideoPlayer().swapChannelRecordType(dPos, tPos);
+        swapTimeList(dragPos, targetPos);
+        dragValue = getPlayWindow().getWindowBgState(dragPos);
+        targetValue = getPlayWindow().getWindowBgState(targetPos);
+        getPlayWindow().putWindowBgState(dragPos, targetValue);
+        getPlayWindow().putWindowBgState(targetPos, dragValue);
+        getVideoPlayer().swapChannelRecordType(dragPos, targetPos);
         getVideoPlayer().setNeedCheckSmartLight(true);
     }
 
@@ -1564,9 +1564,9 @@ public class PreviewPresenterQv extends PlayWindowBasePresenterQv<PreviewContrac
     }
 
     @Override
-    public void allStopSwitch(final boolean isChange, final boolean isModify) {
+    public void allStopSwitch(final boolean canReplay, final boolean isStop) {
         getPlayWindow().setAllStop(true);
-        stopAll(isChange, isModify);
+        stopAll(canReplay, isStop);
     }
 
     @Override
@@ -1850,12 +1850,12 @@ public class PreviewPresenterQv extends PlayWindowBasePresenterQv<PreviewContrac
                 int currentWindow = (getPlayWindow().getCurrentPage() + 1) * oldWindow;
                 if (totalChannel < 0) {
                     // The size is rounded up to whole pages of the old layout. For example the
-                    // highest position 9 gives currentPos 10; with oldWindow 4 that is rect 2 and
+                    // highest position 9 gives currentPos 10; with oldWindow 4 that is remainder 2 and
                     // count 2, so totalSize is 12.
                     if (currentPos > currentWindow) {
-                        int rect = currentPos % oldWindow;
+                        int remainder = currentPos % oldWindow;
                         int count = currentPos / oldWindow;
-                        totalSize = (rect != 0) ? (count + 1) * oldWindow : count * oldWindow;     // 全部窗口总数由小窗口占用数决定
+                        totalSize = (remainder != 0) ? (count + 1) * oldWindow : count * oldWindow;     // 全部窗口总数由小窗口占用数决定
                     } else {
                         totalSize = currentWindow;   // 全部窗口总数等于当前窗口总数
                     }

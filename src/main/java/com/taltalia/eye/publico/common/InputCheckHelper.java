@@ -156,14 +156,14 @@ public class InputCheckHelper {
         InputFilter bytesFilter = new BytesFilter(length);
         boolean needFilter = !TextUtils.isEmpty(filterStr);
         // Zero or negative length means no byte limit.
-        boolean needl = length > 0;
+        boolean hasLengthLimit = length > 0;
 
         InputFilter[] filters;
-        if (needFilter && needl) {
+        if (needFilter && hasLengthLimit) {
             filters = new InputFilter[]{filter, bytesFilter};
         } else if (needFilter) {
             filters = new InputFilter[]{filter};
-        } else if (needl) {
+        } else if (hasLengthLimit) {
             filters = new InputFilter[]{bytesFilter};
         } else {
             filters = null;
@@ -196,9 +196,9 @@ public class InputCheckHelper {
         // Counts characters, not bytes, unlike BytesFilter. The character filter runs first, so
         // only kept characters count toward the limit.
         InputFilter lengthFilter = new InputFilter.LengthFilter(length);
-        boolean needl = length > 0;
+        boolean hasLengthLimit = length > 0;
         InputFilter[] filters;
-        if (needl) {
+        if (hasLengthLimit) {
             filters = new InputFilter[]{filter, lengthFilter};
         } else {
             filters = new InputFilter[]{filter};

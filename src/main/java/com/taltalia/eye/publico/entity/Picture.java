@@ -333,17 +333,17 @@ public class Picture {
      *
      * @param newPasswd
      */
-    public void updateQvSearchMedia(String oldPasswd, String newPasswd) {
+    public void updateQvSearchMedia(String userName, String newPasswd) {
         // Only runs when there are files. The try wraps the whole loop, so one failing URL stops
         // the remaining files from being updated.
         if (qvData != null && qvData.getCount() > 0) {
             try {
                 for (QvMediaFile file : qvData.getFileList()) {
                     String oldUrl = file.getUrl();
-                    // The key is the text between "oldPasswd:" and the last '@'. For
-                    // "...old:abc@host" it is "abc". Only that span is swapped for the new value;
+                    // The key is the text between "userName:" and the last '@'. For
+                    // "...user:abc@host" it is "abc". Only that span is swapped for the new value;
                     // the rest of the URL is kept as it was.
-                    String oldEncodingKey = oldUrl.substring(oldUrl.indexOf(oldPasswd + ":") + oldPasswd.length() + 1, oldUrl.lastIndexOf("@"));
+                    String oldEncodingKey = oldUrl.substring(oldUrl.indexOf(userName + ":") + userName.length() + 1, oldUrl.lastIndexOf("@"));
                     String newUrl = oldUrl.substring(0, oldUrl.lastIndexOf("@") - oldEncodingKey.length()) + newPasswd + oldUrl.substring(oldUrl.lastIndexOf("@"));
                     file.setUrl(newUrl);
                 }

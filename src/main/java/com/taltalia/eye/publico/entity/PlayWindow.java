@@ -261,10 +261,10 @@ public class PlayWindow {
 
     /** Two windows change places, with everything shown in them. */
     public void swapLayout(int from, int to) {
-        PlayCellLayout a = cellLayouts.get(from);
-        PlayCellLayout b = cellLayouts.get(to);
-        putCell(from, b);
-        putCell(to, a);
+        PlayCellLayout fromCell = cellLayouts.get(from);
+        PlayCellLayout toCell = cellLayouts.get(to);
+        putCell(from, toCell);
+        putCell(to, fromCell);
         lastStateDesList.clear();
     }
 

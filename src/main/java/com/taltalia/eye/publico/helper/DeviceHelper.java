@@ -203,8 +203,8 @@ public class DeviceHelper {
         if (TextUtils.isEmpty(deviceType)) {
             return false;
         }
-        Integer device = listVSU.get(deviceType);
-        if (device == null) {
+        Integer typeCode = listVSU.get(deviceType);
+        if (typeCode == null) {
             if (deviceType.equals("UNDEF")) {
                 return getIsVsuDevByDevModel(modelName);
             }

@@ -16,10 +16,10 @@ public interface OnOperationListener {
     void operateStreamType(int streamType);
     void operateForwardSpeed(SpeedCtrl speed);
     void  operateRewindSpeed(SpeedCtrl speedCtrl);
-    void operateWhichCheck(int checkId);
-    void operateLight(int open);
-    void operateCorridorMode(boolean b);
+    void operateWhichCheck(int windowNum);
+    void operateLight(int mode);
+    void operateCorridorMode(boolean isCorridor);
     void operateSetAlarmOutMode(QvAlarmOut alarmOut);
 
-    void operateCloudMode(boolean b);
+    void operateCloudMode(boolean isPtz);
 }

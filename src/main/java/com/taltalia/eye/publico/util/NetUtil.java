@@ -166,7 +166,7 @@ public class NetUtil {
      */
     public static void isNetWorkAvailableOfGet(String url, int timeout, CallBack callBack) {
         Observable.create((ObservableOnSubscribe<Integer>) e -> {
-            extracted(url, timeout, e);
+            emitResponseCode(url, timeout, e);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
@@ -200,7 +200,7 @@ public class NetUtil {
                 });
     }
 
-    private static void extracted(String url, int timeout, ObservableEmitter<Integer> e) throws InterruptedException {
+    private static void emitResponseCode(String url, int timeout, ObservableEmitter<Integer> e) throws InterruptedException {
         Connection connection = new Connection(url);
         Thread thread = new Thread(connection);
         thread.start();

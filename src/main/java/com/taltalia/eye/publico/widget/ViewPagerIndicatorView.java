@@ -11,22 +11,22 @@ import androidx.core.content.ContextCompat;
 import com.taltalia.eye.R;
 
 /**
- * A row of dots under the guide pages, one per page; the dot of page j is highlighted.
+ * A row of dots under the guide pages, one per page; the dot of page selectedIndex is highlighted.
  */
 public class ViewPagerIndicatorView extends View {
     private static final int DOT_COUNT = 5;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
-    private int j;
+    private int selectedIndex;
 
     public ViewPagerIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 4 * getResources().getDisplayMetrics().density;
     }
 
-    /** Marks page j; call invalidate() to redraw. */
-    public void setJ(int j) {
-        this.j = j;
+    /** Marks page selectedIndex; call invalidate() to redraw. */
+    public void setJ(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ViewPagerIndicatorView extends View {
         float cy = getHeight() / 2f;
         for (int i = 0; i < DOT_COUNT; i++) {
             paint.setColor(ContextCompat.getColor(getContext(),
-                    i == j ? R.color.publico_indicator_selected : R.color.publico_indicator_normal));
+                    i == selectedIndex ? R.color.publico_indicator_selected : R.color.publico_indicator_normal));
             canvas.drawCircle(start + i * step, cy, radius, paint);
         }
     }

@@ -7,13 +7,13 @@ public class ShareHelper {
 
     /**
      * 分享人获取显示的分享状态
-     * @param tag share status, 0/2: waiting for acceptance, other: accepted
+     * @param shareStatus share status, 0/2: waiting for acceptance, other: accepted
      * @return str
      */
-    public static String getShareStatusStr(int tag) {
+    public static String getShareStatusStr(int shareStatus) {
         // Both 2 (ignored) and 0 show as waiting, so a sharer sees no difference between pending
         // and ignored.
-        switch (tag){
+        switch (shareStatus){
             case 0:
             case 2:
                 return App.getInstance().getString(R.string.share_wait_accept);
@@ -26,13 +26,13 @@ public class ShareHelper {
 
     /**
      * 被分享人获取显示的分享状态
-     * @param tag getShareStatus 0:等待接受; 1:已接受; 2:已忽略
+     * @param shareStatus getShareStatus 0:等待接受; 1:已接受; 2:已忽略
      * @return str
      */
-    public static String getSharedStatusStr(int tag) {
+    public static String getSharedStatusStr(int shareStatus) {
         // Any unknown value falls to "accepted". Case 2 still matches even though it is listed
         // after default.
-        switch (tag){
+        switch (shareStatus){
             case 0:
                 return  App.getInstance().getString(R.string.share_wait_accept);
             case 1:

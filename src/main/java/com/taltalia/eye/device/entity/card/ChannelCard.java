@@ -31,8 +31,8 @@ public class ChannelCard implements Parcelable {
         return chanName;
     }
 
-    public void setChanName(String devName) {
-        this.chanName = devName;
+    public void setChanName(String chanName) {
+        this.chanName = chanName;
     }
 
     public String getuId() {

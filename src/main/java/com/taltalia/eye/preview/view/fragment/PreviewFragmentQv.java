@@ -204,18 +204,18 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
     mPagedDragDropGrid.setOnItemClickListener(new OnItemClickListener() {
 
       @Override
-      public void onItemClick(ViewGroup arg0, int globalPos, int localPos, int pos) {
+      public void onItemClick(ViewGroup cell, int page, int index, int globalPos) {
 
         // With several windows, tapping the current window toggles the menus, and tapping another
         // window always shows them.
         if (getPlayWindow().getWindowNum() > 1) {
-          if (pos == getPlayWindow().getCurrentPosition()) {
+          if (globalPos == getPlayWindow().getCurrentPosition()) {
             mPagedDragDropGrid.getHideOrShowListener().showOrHide();
           } else {
             mPagedDragDropGrid.getHideOrShowListener().showOrHide(true);
           }
         }
-        getP().clickPlayWindow(globalPos, localPos, pos);
+        getP().clickPlayWindow(page, index, globalPos);
       }
     });
 
@@ -244,9 +244,9 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
       }
 
       @Override
-      public void onSwapPosition(int currentPosition, int dragPos) {
+      public void onSwapPosition(int dragPos, int targetPos) {
         //交换分页的两些item位置
-        getP().swapWindow(currentPosition, dragPos);
+        getP().swapWindow(dragPos, targetPos);
       }
 
       @Override
@@ -491,8 +491,8 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
   }
 
   @Override
-  public void updatePlayAdapterParam(boolean isChangedWindowNum, int position) {
-    super.updatePlayAdapterParam(isChangedWindowNum, position);
+  public void updatePlayAdapterParam(boolean isChangedWindowNum, int total) {
+    super.updatePlayAdapterParam(isChangedWindowNum, total);
     int totalPageSize = mPlayAdapter.pageCount();
     showPageIndicatorView(totalPageSize, getPlayWindow().getCurrentPage());
   }
@@ -1066,9 +1066,9 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
           needUpdate = true;
           getVideoPlayer().getChannelMap().remove(key);
         } else {
-          Channel channel2 = DeviceManager.getChannel(device.getuId(), channel.getChannelNo());
-          if (channel2 != null) {
-            channel.refreshServerParamInfo(channel2);
+          Channel storedChannel = DeviceManager.getChannel(device.getuId(), channel.getChannelNo());
+          if (storedChannel != null) {
+            channel.refreshServerParamInfo(storedChannel);
           } else {
             if (channel.getChanType() == 4) {
               channel.setDeviceInfo(device);
@@ -1235,9 +1235,9 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
         //停掉分屏界面上原有窗口上的通道播放
         for (Map.Entry<Integer, Channel> entry : getVideoPlayer().getChannelMap().entrySet()) {
           Channel devPlaying = entry.getValue();
-          QvPlayerCore qvPlayerItem = getVideoPlayer().getQvPcMap().get(entry.getKey());
-          if (devPlaying != null && qvPlayerItem != null) {
-            qvPlayerItem.setIsCleanLastView(true); //清除上次的画面
+          QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(entry.getKey());
+          if (devPlaying != null && pc != null) {
+            pc.setIsCleanLastView(true); //清除上次的画面
           }
         }
         getVideoPlayer().getChannelMap().clear();

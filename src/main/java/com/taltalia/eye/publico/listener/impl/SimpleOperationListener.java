@@ -50,17 +50,17 @@ public class SimpleOperationListener implements OnOperationListener {
     }
 
     @Override
-    public void operateWhichCheck(int checkId) {
+    public void operateWhichCheck(int windowNum) {
 
     }
 
     @Override
-    public void operateLight(int open) {
+    public void operateLight(int mode) {
 
     }
 
     @Override
-    public void operateCorridorMode(boolean b) {
+    public void operateCorridorMode(boolean isCorridor) {
 
     }
 
@@ -70,7 +70,7 @@ public class SimpleOperationListener implements OnOperationListener {
     }
 
     @Override
-    public void operateCloudMode(boolean b) {
+    public void operateCloudMode(boolean isPtz) {
 
     }
 }

@@ -226,8 +226,8 @@ public class TimeScaleShaft extends View {
 
     private void drawScaleLine(Canvas canvas) {
         int index;
-        float lineLeftLeft;
-        float lineRightRight;
+        float rightTickX;
+        float leftTickX;
 
         canvas.save();
         float mainPosX = mWidth;
@@ -264,23 +264,23 @@ public class TimeScaleShaft extends View {
         while (true) {
             //drawTimeStr从00点 到24点
             String drawTimeStr = getTimeStr(mHour, i);
-            String drawTimeStrLast = getTimeStr(mHour, 0 - i);
+            String leftTimeStr = getTimeStr(mHour, 0 - i);
             //得到i个刻度尺在屏幕的正确位置
-            lineLeftLeft = mainPosX / 2f - mOffset + scaleUnitWidth * i;
-            if (rightStop && lineLeftLeft + getPaddingRight() < mWidth) {
-                canvas.drawLine(lineLeftLeft, lineTop, lineLeftLeft, lineBottom, mScaleLinePaint);
+            rightTickX = mainPosX / 2f - mOffset + scaleUnitWidth * i;
+            if (rightStop && rightTickX + getPaddingRight() < mWidth) {
+                canvas.drawLine(rightTickX, lineTop, rightTickX, lineBottom, mScaleLinePaint);
                 textWidth = Layout.getDesiredWidth(drawTimeStr, mTextPaint);
-                canvas.drawText(drawTimeStr, lineLeftLeft - textWidth / 2, lineTop - 5, mTextPaint);
+                canvas.drawText(drawTimeStr, rightTickX - textWidth / 2, lineTop - 5, mTextPaint);
             } else {
                 rightStop = false;
             }
 
             if (i > 0) {
-                lineRightRight = mainPosX / 2f - mOffset - scaleUnitWidth * i;
-                if (leftStop && lineRightRight > getPaddingLeft()) {
-                    canvas.drawLine(lineRightRight, lineTop, lineRightRight, lineBottom, mScaleLinePaint);
-                    textWidth = Layout.getDesiredWidth(drawTimeStrLast, mTextPaint);
-                    canvas.drawText(drawTimeStrLast, lineRightRight - textWidth / 2, lineTop - 5, mTextPaint);
+                leftTickX = mainPosX / 2f - mOffset - scaleUnitWidth * i;
+                if (leftStop && leftTickX > getPaddingLeft()) {
+                    canvas.drawLine(leftTickX, lineTop, leftTickX, lineBottom, mScaleLinePaint);
+                    textWidth = Layout.getDesiredWidth(leftTimeStr, mTextPaint);
+                    canvas.drawText(leftTimeStr, leftTickX - textWidth / 2, lineTop - 5, mTextPaint);
                 } else {
                     leftStop = false;
                 }
@@ -416,15 +416,15 @@ public class TimeScaleShaft extends View {
         // Only the first character's height sets the baseline; the text sits at that height plus a
         // tenth of the view height.
         mCurrentTimeTextPaint.getTextBounds(currentTime, 0, 1, rect);
-        // height1为文字出现的高度
+        // textHeight为文字出现的高度
         canvas.drawText(currentTime, mWidth / 2f + dp2px(15), rect.height() + 1 * getHeight() / 10, mCurrentTimeTextPaint);
         drawDateText(canvas, rect.height());
     }
 
-    private void drawDateText(Canvas canvas, int height1) {
+    private void drawDateText(Canvas canvas, int textHeight) {
         String currentDate = date2Str_YMD(mCalendar.getTime());
         textWidth = Layout.getDesiredWidth(currentDate, mTextPaint);
-        canvas.drawText(currentDate, mWidth / 2f - textWidth - dp2px(35), height1 + 1 * getHeight() / 10, mCurrentTimeTextPaint);
+        canvas.drawText(currentDate, mWidth / 2f - textWidth - dp2px(35), textHeight + 1 * getHeight() / 10, mCurrentTimeTextPaint);
     }
 
     /**
@@ -573,19 +573,19 @@ public class TimeScaleShaft extends View {
     }
 
     //根据当前的小时和每个单位占用小时，计算位置点的时分秒 e.g.10点5分 分隔为2计算
-    private String getTimeStr(int mHour, int flag) {
-        // flag counts ticks from the mHour mark, negative to the left; each tick is 1/SCALE_NUM
-        // hour. E.g. SCALE_NUM 12, mHour 10, flag 3 gives "10:15". SCALE_NUM 2, mHour 0, flag -1
+    private String getTimeStr(int hour, int tickOffset) {
+        // tickOffset counts ticks from the hour mark, negative to the left; each tick is 1/SCALE_NUM
+        // hour. E.g. SCALE_NUM 12, hour 10, tickOffset 3 gives "10:15". SCALE_NUM 2, hour 0, tickOffset -1
         // gives -0.5 + 24, so "23:30". Any other SCALE_NUM gives an empty label.
-        float minHour = (float) flag / Constants.SCALE_NUM;
+        float minHour = (float) tickOffset / Constants.SCALE_NUM;
 
-        float newHour = mHour + minHour;
+        float newHour = hour + minHour;
         if (newHour < 0f) {
             newHour = newHour + 24f;
         }
         int nHour2 = (int) newHour % 24;
-        int nMinte = flag * 60 / Constants.SCALE_NUM % 60;
-        // Java % keeps the dividend's sign, so flag -1 with SCALE_NUM 2 gives -30 here, corrected
+        int nMinte = tickOffset * 60 / Constants.SCALE_NUM % 60;
+        // Java % keeps the dividend's sign, so tickOffset -1 with SCALE_NUM 2 gives -30 here, corrected
         // to 30.
         if (nMinte < 0) {
             nMinte = nMinte + 60;
@@ -601,7 +601,7 @@ public class TimeScaleShaft extends View {
                 }
                 break;
             case 2:
-                if (flag % 2 == 0) {
+                if (tickOffset % 2 == 0) {
                     if (strHour.length() == 1) {
                         drawTimeStr = "0" + strHour + ":00";
                     } else if (strHour.length() == 2) {

@@ -46,7 +46,7 @@ public interface IDeviceCoreApi {
 
     Observable<Integer> queryDevOnlineState(String deviceUId);
 
-    Observable<Integer> queryDevBindState(String deviceUId, boolean isMainUser);
+    Observable<Integer> queryDevBindState(String deviceUId, boolean isHsCloudDev);
 
     /**
      * Queries online state for a list the caller already holds, instead of fetching the list

@@ -50,8 +50,8 @@ public class SdkDeviceCoreHelper {
         return getApi().queryDevOnlineState(uId);
     }
 
-    public Observable<Integer> queryDevBindState(String uId, boolean isChecked) {
-        return getApi().queryDevBindState(uId, isChecked);
+    public Observable<Integer> queryDevBindState(String uId, boolean isHsCloudDev) {
+        return getApi().queryDevBindState(uId, isHsCloudDev);
     }
 
     public Observable<DeviceCard> queryDevAbilityAndChannelNum(DeviceCard deviceCard) {

@@ -24,14 +24,14 @@ public class SdkLocalRetUtil {
         } else {
             // Only protocol 0 has its own message table. Other protocols fall back to the local
             // text plus the raw SDK code. sdkErrorResp must be non-null on this path.
-            String another = sdkErrorResp.getSdkProtocol() == 0 ?
+            String sdkErrorMsg = sdkErrorResp.getSdkProtocol() == 0 ?
                     QvSdkErrorUtil.getMsgByErrorCode(sdkErrorResp.getRetCode()) : "";
-            if (TextUtils.isEmpty(another)) {
+            if (TextUtils.isEmpty(sdkErrorMsg)) {
                 // For example, -200020 with SDK code 5 and no SDK text gives "<modify name failure
                 // text> (5)". An unmapped code gives just " (5)".
                 retMsg = getRetMsgFromLocalRet(retCode) + " (" + sdkErrorResp.getRetCode() + ")";
             } else {
-                retMsg = another;
+                retMsg = sdkErrorMsg;
             }
         }
 

@@ -20,7 +20,7 @@ interface IQvSdkApi {
     void initSdk(String szLiveServerAddr, int liveServerPort, String hsServerAddress, String szAlbumPath, String szVideoPath,
                  String szQvThumbnailPath, String oemIds, LoadListener listener);
 
-    void userRegisterByEmail(String userEmail, String userPwd, String authCode, LoadListener<Object, SdkErrorResp> listener);
+    void userRegisterByEmail(String userEmail, String userPwd, String nickName, LoadListener<Object, SdkErrorResp> listener);
 
     void userLogin(String userName, String userPwd, LoadListener<Object, SdkErrorResp> listener);
 
@@ -36,7 +36,7 @@ interface IQvSdkApi {
 
     Observable<SdkComResult> modifyDeviceName(String deviceId, String newDeviceName);
 
-    Observable<Integer> queryDevBindState(String deviceId, boolean isHs);
+    Observable<Integer> queryDevBindState(String deviceId, boolean isHsCloudDev);
 
     Observable<Integer> queryDevOnlineState(String deviceId);
 

@@ -69,8 +69,8 @@ public class QvDeviceCoreApi implements IDeviceCoreApi {
     }
 
     @Override
-    public Observable<Integer> queryDevBindState(String uId, boolean isP2pAccess) {
-        return getSdkApi().queryDevBindState(uId, isP2pAccess);
+    public Observable<Integer> queryDevBindState(String uId, boolean isHsCloudDev) {
+        return getSdkApi().queryDevBindState(uId, isHsCloudDev);
     }
 
     @Override

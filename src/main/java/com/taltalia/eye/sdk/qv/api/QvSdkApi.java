@@ -77,8 +77,8 @@ class QvSdkApi implements IQvSdkApi {
     }
 
     @Override
-    public void initSdk(String serverAddress, int serverPort, String hsServerAddress, String groupIdMcuConf,
-                        String groupIdUdpReport, String groupIdBussinessServer, String oemIds, final LoadListener listener) {
+    public void initSdk(String serverAddress, int serverPort, String hsServerAddress, String albumPath,
+                        String videoPath, String thumbnailPath, String oemIds, final LoadListener listener) {
         LogUtil.i("init QvSdk --> serverAddress = " + serverAddress + ", serverPort = " + serverPort +
                 ", hsServerAddress = " + hsServerAddress + "，oemIds = " + oemIds);
 
@@ -118,7 +118,7 @@ class QvSdkApi implements IQvSdkApi {
         QvOpenSDK.getInstance()
                 .setService(serverAddress, serverPort)
                 .setKey(key)
-                .setFilePath(groupIdMcuConf,groupIdUdpReport,groupIdBussinessServer)
+                .setFilePath(albumPath,videoPath,thumbnailPath)
                 .setAuthMode(0)
                 .setAuthVersionCode(2)
                 .setP2PManager(QvP2PClientV1.getInstance())

@@ -20,8 +20,8 @@ public abstract class QvBasePresenter<M extends IModel, V extends IView> extends
         }
     }
 
-    public QvBasePresenter(M modelResp, V view) {
-        super(modelResp, view);
+    public QvBasePresenter(M model, V view) {
+        super(model, view);
     }
 
     /**

@@ -13,8 +13,8 @@ import com.taltalia.qvlib.util.QvPermissionUtils;
 public class QvPlayerCoreBasePresenter<M extends QvPlayerCoreBaseContract.Model, V extends QvPlayerCoreBaseContract.View> extends QvBasePresenter<M, V> implements QvPlayerCoreBaseContract.Presenter{
     protected QvPlayerCore mCurrentPc;
 
-    public QvPlayerCoreBasePresenter(M modelResp, V view) {
-        super(modelResp, view);
+    public QvPlayerCoreBasePresenter(M model, V view) {
+        super(model, view);
     }
 
     @Override

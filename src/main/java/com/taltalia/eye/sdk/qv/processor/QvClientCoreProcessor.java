@@ -56,20 +56,20 @@ public class QvClientCoreProcessor implements IClientCoreProcessor {
         param.setiServerPort(port);
         param.setHsServerAddress(hsServerAddress);
         param.setOemIds("A0102,C0102");
-        String dir = QvSdkProcessor.getInstance().getAlbumPath();
-        String dir2 = QvSdkProcessor.getInstance().getVideoPath();
-        String dir3 = QvSdkProcessor.getInstance().getThumbnailPath();
+        String albumDir = QvSdkProcessor.getInstance().getAlbumPath();
+        String videoDir = QvSdkProcessor.getInstance().getVideoPath();
+        String thumbnailDir = QvSdkProcessor.getInstance().getThumbnailPath();
         // Directories are created, or kept if present, before being handed out.
-        QvFileUtils.createOrExistsDir(dir);
-        QvFileUtils.createOrExistsDir(dir2);
-        QvFileUtils.createOrExistsDir(dir3);
+        QvFileUtils.createOrExistsDir(albumDir);
+        QvFileUtils.createOrExistsDir(videoDir);
+        QvFileUtils.createOrExistsDir(thumbnailDir);
         // snapshotSwitch later reads the album path from AppVariate. The thumbnail path goes only
         // into the param.
-        AppVariate.setAlbumPath(dir);
-        AppVariate.setVideoPath(dir2);
-        param.setAlbumPath(dir);
-        param.setVideoPath(dir2);
-        param.setQv_thumbnailPath(dir3);
+        AppVariate.setAlbumPath(albumDir);
+        AppVariate.setVideoPath(videoDir);
+        param.setAlbumPath(albumDir);
+        param.setVideoPath(videoDir);
+        param.setQv_thumbnailPath(thumbnailDir);
         return param;
     }
 
