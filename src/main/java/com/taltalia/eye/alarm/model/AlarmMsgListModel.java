@@ -134,7 +134,7 @@ public class AlarmMsgListModel extends BaseModel implements AlarmMsgListContract
                                             // comes from the local read store: 1 means read, 0
                                             // means unread.
                                             alarmInfo.setCloudType(item.getCloudType());
-                                            alarmInfo.setMsgState(LocalReadAlarmHelper.getInstance().isRead(item.getAlarmId()) ? 1 : 0);
+                                            alarmInfo.setMsgState(LocalReadAlarmHelper.getInstance().isRead(item.getAlarmId()) ? AlarmInfo.MSG_STATE_READ : AlarmInfo.MSG_STATE_UNREAD);
                                             list.add(alarmInfo);
                                         }
                                     }

@@ -58,7 +58,7 @@ public class AlarmSettingDetailModel extends QvDeviceInfoCheckModel implements A
             });
         } else {
             // channel type 5 uses the locally defined event list
-            if(channel.getChanType()== 5){
+            if(channel.getChanType()== Channel.CHANNEL_TYPE_ALARM_IN){
                 return Observable.create(new ObservableOnSubscribe<QvResult<List<AlarmEvent>>>() {
                     @Override
                     public void subscribe(ObservableEmitter<QvResult<List<AlarmEvent>>> emitter) throws Exception {

@@ -75,8 +75,8 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
         int cloudType = alarmMsgFilter.getFilterCloudType();
         // A device filter with a nonzero cloud type queries a single source: 2 selects hs, and any
         // other nonzero value selects qv.
-        if ((cloudType != 0) && !TextUtils.isEmpty(alarmMsgFilter.getDeviceId())) {
-            if (cloudType == 2) {
+        if ((cloudType != AlarmMsgFilter.FILTER_CLOUD_TYPE_ALL) && !TextUtils.isEmpty(alarmMsgFilter.getDeviceId())) {
+            if (cloudType == AlarmMsgFilter.FILTER_CLOUD_TYPE_HS) {
                 mQueryStrategy = ALARM_MSG_QUERY_HS;
             } else {
                 mQueryStrategy = ALARM_MSG_QUERY_QV;
@@ -104,7 +104,7 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
                 return;
             }
         }
-        ((AlarmMsgListContract.Model) getM()).queryAlarmMsgData(mQueryStrategy, mQvMaxId, mQvPage, mHsPage, alarmMsgFilter)
+        getM().queryAlarmMsgData(mQueryStrategy, mQvMaxId, mQvPage, mHsPage, alarmMsgFilter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CustomObserver<AlarmMsgData>(this, !bRefresh) {
                     @Override
@@ -189,18 +189,18 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
             return;
         }
 
-        if (item.getMsgState() == 1) {
+        if (item.getMsgState() == AlarmInfo.MSG_STATE_READ) {
             return;
         }
 
         // The item is marked read and redrawn (type 3) before the server call. The server result
         // is not checked, so the item stays read locally either way.
-        item.setMsgState(1);
+        item.setMsgState(AlarmInfo.MSG_STATE_READ);
         if (isViewAttached()) {
             getV().showAlarmMsgListView(3, mAlarmInfoList);
         }
 
-        ((AlarmMsgListContract.Model) getM()).setReadMessage(item)
+        getM().setReadMessage(item)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CustomObserver<Integer>(this,false) {
 
@@ -229,7 +229,7 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
             return;
         }
 
-        ((AlarmMsgListContract.Model) getM()).deleteAlarmMsg(info)
+        getM().deleteAlarmMsg(info)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CustomObserver<Integer>(this) {
 
@@ -264,7 +264,7 @@ public class AlarmMsgListPresenter extends BasePresenter<AlarmMsgListContract.Mo
      */
     @Override
     public void deleteAllAlarmMsg() {
-        ((AlarmMsgListContract.Model) getM()).deleteAllAlarmMsg()
+        getM().deleteAllAlarmMsg()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CustomObserver<Integer>(this) {
                     @Override

@@ -263,7 +263,7 @@ public class AlarmSettingDetailPresenter
         bQueryAlarmEventComplete=false;
 
         //云设备和通道类型为5的设备不需要先校验设备动态密码
-        if(channel.isHsCloudDevice() || channel.getChanType() == 5){
+        if(channel.isHsCloudDevice() || channel.getChanType() == Channel.CHANNEL_TYPE_ALARM_IN){
             getM().querySupportAlarmEventList(channel)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CustomObserver<QvResult<List<AlarmEvent>>>(this){

@@ -62,7 +62,7 @@ public class AlarmSettingDetailActivity extends TitlebarBaseActivity<AlarmSettin
         }
         // The stored channel carries the device's credentials; the alarm-in channel (type 5) is
         // built by the channel list and exists only in the card.
-        if (card.getChannelType() != 5) {
+        if (card.getChannelType() != Channel.CHANNEL_TYPE_ALARM_IN) {
             mChannel = DeviceManager.getChannel(card.getuId(), card.getChannelNo());
         }
         if (mChannel == null) {
@@ -97,7 +97,7 @@ public class AlarmSettingDetailActivity extends TitlebarBaseActivity<AlarmSettin
      * The alarm-in channel's settings are the device's own, asked without a channel.
      */
     private Integer getPushChannelNo() {
-        return mChannel.getChanType() == 5 ? null : mChannel.getChannelNo();
+        return mChannel.getChanType() == Channel.CHANNEL_TYPE_ALARM_IN ? null : mChannel.getChannelNo();
     }
 
     @OnClick(R.id.alarm_btn_save)

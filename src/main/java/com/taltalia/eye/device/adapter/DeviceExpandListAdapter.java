@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltalia.eye.R;
+import com.taltalia.eye.device.view.SelectChannelActivity;
 import com.taltalia.eye.publico.entity.Channel;
 import com.taltalia.eye.publico.entity.Child;
 import com.taltalia.eye.publico.entity.Device;
@@ -69,7 +70,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter {
     private ArrayList<Child> collectChildList = null;
     private List<Group> collectGroupHs = null;
     private ChoiceMode choiceMode;
-    private int mShowMode = 0;
+    private int mShowMode = SIMPLE_LIST_MODE;
     private boolean isShowRightArrow = false;
     /**
      * When this is 0, checking a whole group skips channels of type 4.
@@ -242,7 +243,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter {
             Channel channel = item.getChannel();
             // Type 5 channels get their own online/offline icon pair and never the collect
             // variant.
-            if (channel.getChanType() == 5) {
+            if (channel.getChanType() == Channel.CHANNEL_TYPE_ALARM_IN) {
                 itemViewHolder.devTypeAndStatus.setImageResource(channel.isShowOnline() ? R.drawable.device_alarm_in_online : R.drawable.device_alarm_in_offline);
             } else {
                 if (channel.isShowOnline()) {
@@ -318,7 +319,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter {
         intent.putExtras(mBundle);
         // When the context is not an Activity, nothing is returned and only the toggle remains.
         if (context instanceof Activity) {
-            ((Activity) context).setResult(201, intent);
+            ((Activity) context).setResult(SelectChannelActivity.RESULT_CODE_SINGLE_CHOICE, intent);
             ((Activity) context).finish();
         }
     }
@@ -541,7 +542,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter {
                 Child item = getChild(groupPosition, i);
                 // In list category 0, checking a whole group leaves type 4 channels untouched,
                 // while unchecking clears them too.
-                if (checked && item.getChannel().getChanType() == 4 && mListCategory == 0) {
+                if (checked && item.getChannel().getChanType() == Channel.CHANNEL_TYPE_ZERO && mListCategory == 0) {
                 } else {
                     item.setChecked(checked, true);
                 }

@@ -84,7 +84,7 @@ public class DeviceListAdapter extends BaseAdapter {
         holder.ivDevice.setImageResource(resID);
         holder.ivDragHandle.setVisibility(View.GONE);
         // Only devices with source 0 can be shared from here
-        boolean isShareFrom = device.getDevSource() != 0;
+        boolean isShareFrom = device.getDevSource() != Device.DEV_SOURCE_FROM_BIND;
         holder.ivShare.setVisibility(isShareFrom ? View.GONE : View.VISIBLE);
         // The listener is replaced on every bind so a recycled row never opens the previous item.
         // The context must be an Activity or the cast fails. The result comes back to that

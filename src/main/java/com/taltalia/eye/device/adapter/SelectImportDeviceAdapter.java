@@ -97,23 +97,23 @@ public class SelectImportDeviceAdapter extends BaseAdapter {
 
         // Negative states cannot be imported; 0 and 1 are the unselected and selected states
         switch (deviceInfo.getImportDevState()){
-            case -1:
+            case ImportDeviceInfo.IMPORT_DEV_STATE_DISABLE_IP:
                 holder.tvDisableTip.setText(R.string.general_ip);
                 break;
 
-            case -2:
+            case ImportDeviceInfo.IMPORT_DEV_STATE_DISABLE_REPEAT:
                 holder.tvDisableTip.setText(R.string.general_repeat);
                 break;
 
-            case -3:
+            case ImportDeviceInfo.IMPORT_DEV_STATE_DISABLE_EXIST:
                 holder.tvDisableTip.setText(R.string.general_exist);
                 break;
 
-            case 0:
+            case ImportDeviceInfo.IMPORT_DEV_STATE_UNSELECT:
                 holder.ivSelectState.setImageResource(R.drawable.device_btn_select_n);
                 break;
 
-            case 1:
+            case ImportDeviceInfo.IMPORT_DEV_STATE_SELECTED:
                 holder.ivSelectState.setImageResource(R.drawable.device_btn_select_pre);
                 break;
 

@@ -67,7 +67,7 @@ public class ImportDeviceInfo implements Parcelable {
         // they cannot be imported; other devices keep only the uId.
         if (isIpConnMode) {
             this.ip = device.getIp();
-            importDevState = -1;
+            importDevState = IMPORT_DEV_STATE_DISABLE_IP;
         } else {
             this.uId = device.getUmid();
         }

@@ -5,6 +5,7 @@ import com.taltalia.eye.device.contract.AddDeviceContract;
 import com.taltalia.eye.device.entity.card.DeviceCard;
 import com.taltalia.eye.publico.entity.AppComResult;
 import com.taltalia.eye.publico.entity.Device;
+import com.taltalia.eye.sdk.core.common.SdkLocalRet;
 import com.taltalia.eye.sdk.core.helper.SdkDeviceCoreHelper;
 
 import io.reactivex.Observable;
@@ -45,7 +46,7 @@ public class AddDeviceModel extends BaseModel implements AddDeviceContract.Model
                 .map(new Function<AppComResult<List<Device>>, Boolean>() {
                     @Override
                     public Boolean apply(AppComResult<List<Device>> listAppComResult) throws Exception {
-                        return listAppComResult.getLocalRet() == 200010;
+                        return listAppComResult.getLocalRet() == SdkLocalRet.RET_DEV_GET_DEV_LIST_S;
                     }
                 });
     }

@@ -76,17 +76,17 @@ public class DevImportLoginPresenter extends BasePresenter<DevImportLoginContrac
             ImportDeviceInfo importDevInfo = new ImportDeviceInfo(qvDev);
             // LAN devices are tagged first, so their UMIDs never enter the set.
             if (qvDev.isLanConnect()) {
-                importDevInfo.setImportDevState(-1);
+                importDevInfo.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_DISABLE_IP);
             } else {
                 String umid = qvDev.getUmid();
                 if (umidSet.contains(umid)) {
-                    importDevInfo.setImportDevState(-2);
+                    importDevInfo.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_DISABLE_REPEAT);
                 } else {
                     umidSet.add(umid);
                     if (DeviceManager.isExistDevice(umid)) {
-                        importDevInfo.setImportDevState(-3);
+                        importDevInfo.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_DISABLE_EXIST);
                     } else {
-                        importDevInfo.setImportDevState(1);
+                        importDevInfo.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_SELECTED);
                     }
                 }
             }

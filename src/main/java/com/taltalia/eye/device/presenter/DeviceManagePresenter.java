@@ -6,6 +6,7 @@ import com.taltalia.eye.publico.base.CustomObserver;
 import com.taltalia.eye.publico.entity.AppComResult;
 import com.taltalia.eye.publico.entity.Device;
 import com.taltalia.eye.publico.manager.DeviceManager;
+import com.taltalia.eye.sdk.core.common.SdkLocalRet;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceManageContract.Mo
                 super.onCustomNext(result);
                 // Loading is hidden when the local code is 200011, and on failure unless the code
                 // is -200011.
-                if (result.getLocalRet() == 200011 && isViewAttached()) {
+                if (result.getLocalRet() == SdkLocalRet.RET_DEV_LOCAL_DEV_LIST_HAS_DATA && isViewAttached()) {
                     getV().hideLoading();
                 }
                 if (result.bRetSuccess()) {
@@ -31,7 +32,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceManageContract.Mo
                         getV().showQueryDeviceListSucceedView(result.getRespData());
                     }
                 } else {
-                    if (result.getLocalRet() != -200011 && isViewAttached()) {
+                    if (result.getLocalRet() != SdkLocalRet.ERR_DEV_LOCAL_DEV_LIST_NO_DATA && isViewAttached()) {
                         getV().hideLoading();
                     }
                 }

@@ -5,6 +5,7 @@ import com.taltalia.eye.device.contract.SelectChannelContract;
 import com.taltalia.eye.publico.base.CustomObserver;
 import com.taltalia.eye.publico.entity.AppComResult;
 import com.taltalia.eye.publico.entity.Device;
+import com.taltalia.eye.sdk.core.common.SdkLocalRet;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class SelectChannelPresenter extends BasePresenter<SelectChannelContract.
             @Override
             public void onCustomNext(AppComResult<List<Device>> result) {
                 super.onCustomNext(result);
-                if (result.getLocalRet() == 200011 && isViewAttached()) {
+                if (result.getLocalRet() == SdkLocalRet.RET_DEV_LOCAL_DEV_LIST_HAS_DATA && isViewAttached()) {
                     getV().hideLoading();
                 }
                 if (result.bRetSuccess()) {
@@ -32,7 +33,7 @@ public class SelectChannelPresenter extends BasePresenter<SelectChannelContract.
                     }
                 } else {
                     // On failure, loading stays visible only when the local code is -200011.
-                    if (result.getLocalRet() != -200011 && isViewAttached()) {
+                    if (result.getLocalRet() != SdkLocalRet.ERR_DEV_LOCAL_DEV_LIST_NO_DATA && isViewAttached()) {
                         getV().hideLoading();
                     }
                 }

@@ -52,12 +52,12 @@ public class SelectImportDevicePresenter extends BasePresenter<SelectImportDevic
         mIsSelectAll = !mIsSelectAll;
         for (ImportDeviceInfo info : mImportDevInfoList) {
             if (mIsSelectAll) {
-                if (info.getImportDevState() == 0) {
-                    info.setImportDevState(1);
+                if (info.getImportDevState() == ImportDeviceInfo.IMPORT_DEV_STATE_UNSELECT) {
+                    info.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_SELECTED);
                 }
             } else {
-                if (info.getImportDevState() == 1) {
-                    info.setImportDevState(0);
+                if (info.getImportDevState() == ImportDeviceInfo.IMPORT_DEV_STATE_SELECTED) {
+                    info.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_UNSELECT);
                 }
             }
         }
@@ -72,9 +72,9 @@ public class SelectImportDevicePresenter extends BasePresenter<SelectImportDevic
 
         int importDevState = info.getImportDevState();
         if (importDevState == 1) {
-            info.setImportDevState(0);
+            info.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_UNSELECT);
         } else {
-            info.setImportDevState(1);
+            info.setImportDevState(ImportDeviceInfo.IMPORT_DEV_STATE_SELECTED);
         }
 
         getV().showImportDevList(mImportDevInfoList);
@@ -93,7 +93,7 @@ public class SelectImportDevicePresenter extends BasePresenter<SelectImportDevic
     public void importDevList() {
         List<DeviceCard> list = new ArrayList<>();
         for (ImportDeviceInfo info : mImportDevInfoList) {
-            if (info.getImportDevState() == 1) {
+            if (info.getImportDevState() == ImportDeviceInfo.IMPORT_DEV_STATE_SELECTED) {
                 DeviceCard card = info.covnertDeviceCard();
                 list.add(card);
             }
@@ -185,7 +185,7 @@ public class SelectImportDevicePresenter extends BasePresenter<SelectImportDevic
      */
     private boolean checkIsAllSelect() {
         for (ImportDeviceInfo info : mImportDevInfoList) {
-            if (info.getImportDevState() == 0) {
+            if (info.getImportDevState() == ImportDeviceInfo.IMPORT_DEV_STATE_UNSELECT) {
                 return false;
             }
         }

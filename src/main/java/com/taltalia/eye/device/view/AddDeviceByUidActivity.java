@@ -19,6 +19,7 @@ import com.taltalia.eye.device.model.AddDeviceByUidModel;
 import com.taltalia.eye.device.presenter.AddDeviceByUidPresenter;
 import com.taltalia.eye.publico.base.TitlebarBaseActivity;
 import com.taltalia.eye.publico.common.InputCheckHelper;
+import com.taltalia.eye.publico.helper.DeviceHelper;
 import com.taltalia.qvlib.util.ClickFilter;
 import com.taltalia.qvlib.util.QvPermissionUtils;
 
@@ -80,7 +81,7 @@ public class AddDeviceByUidActivity extends TitlebarBaseActivity<AddDeviceByUidC
         // The scanner is opened only inside the callback passed to launchCamera.
         QvPermissionUtils.launchCamera(getActivity(), () -> {
             Intent intent = new Intent(getActivity(), DeviceQrCodeScanActivity.class);
-            intent.putExtra("support_qr_type", 65535);
+            intent.putExtra("support_qr_type", DeviceHelper.SUPPORT_QR_TYPE_ALL);
             startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
         });
     }

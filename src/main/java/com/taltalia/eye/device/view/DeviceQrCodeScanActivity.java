@@ -31,7 +31,7 @@ public class DeviceQrCodeScanActivity extends CaptureActivity {
         // Falls back to 65535 when the caller passes no "support_qr_type"; here the value is only
         // forwarded to dealQrCodeInfo.
         mSupportQrType = getIntent().getIntExtra("support_qr_type",
-                65535);
+                DeviceHelper.SUPPORT_QR_TYPE_ALL);
         setListener();
     }
 
@@ -103,15 +103,15 @@ public class DeviceQrCodeScanActivity extends CaptureActivity {
                 public void onFail(int code) {
                     // Only -1, -2 and -3 get a dialog; any other code shows nothing.
                     switch (code) {
-                        case -1: {
+                        case DeviceHelper.QRCODE_ERR_NO_FOUND: {
                             showInvalidQrCodeTipDialog();
                             break;
                         }
-                        case -2: {
+                        case DeviceHelper.QRCODE_ERR_NO_SUPPORT: {
                             showNoSupportDeviceDialog();
                             break;
                         }
-                        case -3:
+                        case DeviceHelper.QRCODE_ERR_DEVICE_EXIST:
                             showDeviceExistDialog();
                             break;
                     }

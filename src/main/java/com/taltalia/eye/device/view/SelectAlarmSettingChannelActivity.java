@@ -247,7 +247,7 @@ public class SelectAlarmSettingChannelActivity extends TitlebarBaseActivity<Sele
     private Channel generateAlarmInChannel(Device device){
         Channel channel = new Channel();
         channel.setChanName(device.getDevName() + ":" + getString(R.string.channel_type4));
-        channel.setChanType(5);
+        channel.setChanType(Channel.CHANNEL_TYPE_ALARM_IN);
         channel.setuId(device.getuId());
         channel.setDevOnlineState(device.getDevOnlineState());
         channel.setCloudType(device.getCloudType());

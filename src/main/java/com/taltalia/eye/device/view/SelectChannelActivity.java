@@ -306,11 +306,11 @@ public class SelectChannelActivity
 				toPreview(RESULT_CODE_MULTIPLE_CHOICE);
 				break;
 			case R.id.device_ll_show_mode:
-				if (mShowMode == 0) {
-					mShowMode = 1;
+				if (mShowMode == DeviceExpandListAdapter.SIMPLE_LIST_MODE) {
+					mShowMode = DeviceExpandListAdapter.THUMBNAIL_MODE;
 					ivShowMode.setImageResource(R.drawable.device_btn_show_mode_thumbnail);
 				} else {
-					mShowMode = 0;
+					mShowMode = DeviceExpandListAdapter.SIMPLE_LIST_MODE;
 					ivShowMode.setImageResource(R.drawable.device_btn_show_mode_list);
 				}
 				mAdapter.updateShowMode(mShowMode);

@@ -74,7 +74,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
     private boolean isForAlarm;
 
     private @ListCategory
-    int mSelectedCategory = 0;
+    int mSelectedCategory = CATEGORY_ALL_CHANNEL;
     private List<Channel> mIntentChannelList;
     private HashMap<Integer, Channel> mChannelListHashMap;
 
@@ -281,13 +281,13 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.device_ll_show_mode:
-                if (mShowMode == 0) {
+                if (mShowMode == DeviceExpandListAdapter.SIMPLE_LIST_MODE) {
                     //切换到缩略图模式
-                    mShowMode = 1;
+                    mShowMode = DeviceExpandListAdapter.THUMBNAIL_MODE;
                     ivShowMode.setImageResource(R.drawable.device_btn_show_mode_thumbnail);
                 } else {
                     //切换到列表模式
-                    mShowMode = 0;
+                    mShowMode = DeviceExpandListAdapter.SIMPLE_LIST_MODE;
                     ivShowMode.setImageResource(R.drawable.device_btn_show_mode_list);
                 }
                 mAdapter.updateShowMode(mShowMode);
@@ -296,7 +296,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
                 finish();
                 break;
             case R.id.device_iv_confirm:
-                toPreview(200);
+                toPreview(SelectChannelActivity.RESULT_CODE_MULTIPLE_CHOICE);
                 break;
             // Asks the main screen to switch to device management. RESULT_OK is set only for
             // playback callers before this page closes.
@@ -308,7 +308,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
                 finish();
                 break;
             case R.id.device_bt_to_preview:
-                toPreview(200);
+                toPreview(SelectChannelActivity.RESULT_CODE_MULTIPLE_CHOICE);
             default:
                 break;
         }
@@ -385,14 +385,14 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
                     Channel channel = channels.get(j);
                     Child child1 = new Child(channel);
                     child1.setChannelSelectListener(SelectPlaybackChannelActivity.this);
-                    if (mSelectedCategory == 0 && selectedChannelList.contains(channel)) {
+                    if (mSelectedCategory == CATEGORY_ALL_CHANNEL && selectedChannelList.contains(channel)) {
                         child1.setChecked(true,false);
                         group.addSelectedChildCount();
                     }
                     child1.addParent(group);
                     group.addChildItem(child1);
                 }
-                if (mSelectedCategory == 0) {
+                if (mSelectedCategory == CATEGORY_ALL_CHANNEL) {
                     groupList.add(group);
                 }
             }
@@ -558,7 +558,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
         } else {
             message = getString(R.string.is_cancel_collect);
         }
-        AlertDialog dialog = new AlertDialog.Builder(SelectPlaybackChannelActivity.this, 3).setMessage(message)
+        AlertDialog dialog = new AlertDialog.Builder(SelectPlaybackChannelActivity.this, AlertDialog.THEME_HOLO_LIGHT).setMessage(message)
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -618,7 +618,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
     public void toPreview(View view) {
         int id = view.getId();
         if (id == R.id.to_preview) {
-            toPreview(200);
+            toPreview(SelectChannelActivity.RESULT_CODE_MULTIPLE_CHOICE);
         }
     }
 
@@ -671,7 +671,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<SelectChannelPre
         //点击item选中/取消选中对应的列表项
         if (choiceMode == ChoiceMode.SINGLE) {
             mAdapter.getChild(groupPosition, childPosition).toggle();
-            toPreview(201);
+            toPreview(SelectChannelActivity.RESULT_CODE_SINGLE_CHOICE);
         } else {
             mAdapter.handleClick(childPosition, groupPosition);
         }

@@ -99,7 +99,7 @@ public class SearchFaceDatabasePictureActivity extends TitlebarBaseActivity<Sear
 			@Override
 			public void onClicked(View v, int action, String extra) {
 				// search text submitted from the title bar
-				if (action == 6){
+				if (action == CommonTitleBar.ACTION_SEARCH_SUBMIT){
 					// The trimmed name is kept so pull-to-refresh and load-more page through the
 					// same filtered list; true restarts from the first page.
 					mInputName = extra.trim();

@@ -191,7 +191,7 @@ public class SelectFaceCaptureParamActivity extends TitlebarBaseActivity<SelectF
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The channel screen must return result code 1; RESULT_OK (-1) is ignored here.
-		if (requestCode == REQUEST_CODE_CHANNEL && resultCode == REQUEST_CODE_CHANNEL){
+		if (requestCode == REQUEST_CODE_CHANNEL && resultCode == SelectFaceChannelActivity.RESULT_CODE_SELECTED){
 			if (data  != null){
 				mSelectChannelList.clear();
 				mSelectChannelList = (List<Channel>) data.getSerializableExtra("selectChannels");

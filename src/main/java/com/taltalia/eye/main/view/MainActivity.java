@@ -52,6 +52,7 @@ import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.publico.util.NetworkUtils;
 import com.taltalia.eye.publico.util.SpUtil;
 import com.taltalia.eye.publico.widget.dialog.MyDialog2;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.eye.share.entity.card.DeviceShareCard;
 import com.taltalia.eye.share.manager.DeviceShareManager;
 import com.taltalia.eye.share.view.fragment.DeviceShareManageFragment;
@@ -249,10 +250,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
             // status 3 and 4 count as online; online devices are pre-connected
             int state;
             if (onlineStatus == 3 || onlineStatus == 4) {
-                state = 1;
+                state = SdkStatus.DEV_ONLINE_STATE_ONLINE;
                 QvDeviceSDK.getInstance().preConnect(uid);
             } else {
-                state = 0;
+                state = SdkStatus.DEV_ONLINE_STATE_OFFLINE;
             }
             device.setDevOnlineState(state);
             for (Channel channel : device.getChannelList()) {
@@ -340,38 +341,32 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
      * getters below do the same.
      */
     private PreviewFragmentQv getPreviewFragment() {
-        PreviewFragmentQv fragment = previewFragment != null ? previewFragment : new PreviewFragmentQv();
-        previewFragment = fragment;
+        previewFragment = previewFragment != null ? previewFragment : new PreviewFragmentQv();
         return previewFragment;
     }
 
     private PlaybackFragmentQv getPlaybackFragment() {
-        PlaybackFragmentQv fragment = playbackFragment != null ? playbackFragment : new PlaybackFragmentQv();
-        playbackFragment = fragment;
+        playbackFragment = playbackFragment != null ? playbackFragment : new PlaybackFragmentQv();
         return playbackFragment;
     }
 
     public DeviceManageFragment getDeviceManageFragment() {
-        DeviceManageFragment fragment = deviceManageFragment != null ? deviceManageFragment : new DeviceManageFragment();
-        deviceManageFragment = fragment;
+        deviceManageFragment = deviceManageFragment != null ? deviceManageFragment : new DeviceManageFragment();
         return deviceManageFragment;
     }
 
     public DeviceShareManageFragment getDeviceShareManageFragment() {
-        DeviceShareManageFragment fragment = deviceShareManageFragment != null ? deviceShareManageFragment : new DeviceShareManageFragment();
-        deviceShareManageFragment = fragment;
+        deviceShareManageFragment = deviceShareManageFragment != null ? deviceShareManageFragment : new DeviceShareManageFragment();
         return deviceShareManageFragment;
     }
 
     public AlarmMsgListFragment getAlarmMsgListFragment() {
-        AlarmMsgListFragment fragment = alarmMsgListFragment != null ? alarmMsgListFragment : new AlarmMsgListFragment();
-        alarmMsgListFragment = fragment;
+        alarmMsgListFragment = alarmMsgListFragment != null ? alarmMsgListFragment : new AlarmMsgListFragment();
         return alarmMsgListFragment;
     }
 
     public FileManageFragment getFileManageFragment() {
-        FileManageFragment fragment = fileManageFragment != null ? fileManageFragment : new FileManageFragment();
-        fileManageFragment = fragment;
+        fileManageFragment = fileManageFragment != null ? fileManageFragment : new FileManageFragment();
         return fileManageFragment;
     }
 

@@ -50,7 +50,7 @@ public class StartActivity extends BaseActivity<StartPresenter> implements Start
             finish();
             return false;
         }
-        AppStatusManager.getInstance().setAppStatus(0);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         return true;
     }
 

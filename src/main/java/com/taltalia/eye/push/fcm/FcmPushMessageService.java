@@ -6,6 +6,7 @@ import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.push.AlarmPushProcessor;
 import com.taltalia.eye.push.entity.AlarmMessageInfo;
 import com.taltalia.eye.push.entity.ShareMessage;
+import com.taltalia.openapi.QvOpenSDK;
 import com.taltalia.publico.entity.QvPushInfo;
 import com.taltalia.publico.entity.QvSharePushInfo;
 import com.taltalia.qvlib.util.LogUtil;
@@ -34,7 +35,7 @@ public class FcmPushMessageService extends QvFcmPushService {
             return;
         }
         LogUtil.i("onQvMessageReceived: " + message.toString());
-        AlarmMessageInfo alarmMessageInfo = new AlarmMessageInfo(message, 1);
+        AlarmMessageInfo alarmMessageInfo = new AlarmMessageInfo(message, QvOpenSDK.PUSH_TYPE_FCM);
         //根据uid过滤不存在的vsu设备
         String uId = message.getCid();
         // An empty cid skips the filter and the alarm is still delivered. Only a non-empty cid
@@ -58,8 +59,8 @@ public class FcmPushMessageService extends QvFcmPushService {
         alarmMessageInfo.setShareMessage(shareMessage);
         // Share messages reuse the alarm pipeline, tagged with event 100002 and the same push mode
         // 1 used for alarm messages.
-        alarmMessageInfo.setAlarmEvent(100002);
-        alarmMessageInfo.setPushMode(1);
+        alarmMessageInfo.setAlarmEvent(AlarmMessageInfo.ALARM_EVENT_SHARE);
+        alarmMessageInfo.setPushMode(QvOpenSDK.PUSH_TYPE_FCM);
         AlarmPushProcessor.getInstance().handleAlarmMessage(alarmMessageInfo);
     }
 }

@@ -33,6 +33,7 @@ import com.taltalia.eye.publico.base.TitlebarBaseFragment;
 import com.taltalia.eye.publico.common.AppVariate;
 import com.taltalia.eye.publico.entity.Channel;
 import com.taltalia.eye.publico.entity.Device;
+import com.taltalia.eye.publico.helper.DeviceHelper;
 import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.publico.widget.XRefreshView.XRefreshView;
 import com.taltalia.eye.publico.widget.dialog.MyDialog2;
@@ -304,7 +305,7 @@ public class DeviceManageFragment extends TitlebarBaseFragment<DeviceManagePrese
             Intent intent = new Intent(getActivity(), DeviceQrCodeScanActivity.class);
             // Passed as the scanner's accepted QR types. A scan result is read in onActivityResult
             // under REQUEST_CODE_QR_SCAN.
-            intent.putExtra("support_qr_type", 65535);
+            intent.putExtra("support_qr_type", DeviceHelper.SUPPORT_QR_TYPE_ALL);
             startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
         });
     }
