@@ -590,8 +590,7 @@ public abstract class PlayWindowBasePresenterQv<M extends PlayWindowBaseContract
 					// releases the uid for a retry.
 					QvOpenSDK.getInstance().updateHsDevice(qvDevice, ret -> {
 						if (ret == 0){
-							SdkDeviceCoreHelper mSdkDeviceCoreHelper = SdkDeviceCoreHelper.getInstance();
-							mSdkDeviceCoreHelper.queryDeviceList(false, false).observeOn(AndroidSchedulers.mainThread()).subscribe(
+							SdkDeviceCoreHelper.getInstance().queryDeviceList(false, false).observeOn(AndroidSchedulers.mainThread()).subscribe(
 								deviceStatus -> LogUtil.d("TAG42", "correctDeviceParam ret = " + deviceStatus.getLocalRet()));
 						}else {
 							AppVariate.getCheckedDevUidList().remove(qvDevice.getUmid());

@@ -1,5 +1,7 @@
 package com.taltalia.eye.playback.entity;
 
+import com.taltalia.eye.sdk.core.common.SdkStatus;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,8 +19,8 @@ public class SearchFileDaysParam implements Serializable {
     private int streamType;
     private List<Integer> channelList = new ArrayList<>();
     private long currentDate = System.currentTimeMillis();
-    private int fileType = 1;
-    private int recordType = 255;
+    private int fileType = SdkStatus.FILE_TYPE_MEDIA;
+    private int recordType = SdkStatus.REC_TYPE_ALL;
 
     public String getDevUid() {
         return devUid;

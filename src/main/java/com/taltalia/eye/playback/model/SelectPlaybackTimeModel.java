@@ -6,6 +6,7 @@ import com.taltalia.eye.playback.contract.SelectPlaybackTimeContract;
 import com.taltalia.eye.playback.entity.SearchFileDaysParam;
 import com.taltalia.eye.publico.entity.Device;
 import com.taltalia.eye.publico.manager.DeviceManager;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.qvplayer.publico.entity.QvDateTime;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
@@ -44,7 +45,7 @@ public class SelectPlaybackTimeModel extends BaseModel implements SelectPlayback
                 end.set(Calendar.MINUTE, 59);
                 end.set(Calendar.SECOND, 59);
                 for (int channel : param.getChannelList()) {
-                    QvSearchParam searchParam = new QvSearchParam(param.getFileType(), param.getFileType() == 2 ? 255 : param.getRecordType(),
+                    QvSearchParam searchParam = new QvSearchParam(param.getFileType(), param.getFileType() == SdkStatus.FILE_TYPE_PIC ? SdkStatus.REC_TYPE_ALL : param.getRecordType(),
                             param.getStreamType(), channel, new QvDateTime(day), new QvDateTime(end));
                     QvResult<QvSearchMedia> result = QvDeviceCore.getInstance().searchMediaFileList(device.parseQvDevice(), searchParam);
                     if (result.getCode() == 0 && result.getResult() != null && result.getResult().getCount() > 0) {

@@ -33,6 +33,7 @@ import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.publico.task.ThreadPool;
 import com.taltalia.eye.publico.util.RxJavaUtils;
 import com.taltalia.eye.publico.widget.playwindow.PlayCellLayout;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.eye.sdk.qv.api.QvPlayerCoreApi;
 import com.taltalia.eye.sdk.qv.util.QvDateTimeUtil;
 import com.taltalia.publico.entity.QvResult;
@@ -195,7 +196,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         //设置正在搜索
         PlayWindowHelper.refreshPlayContainerList(getPlayWindow());
         updatePlayWindowByState(globalPos, 2);
-        ((PlaybackContractQv.Model) getM()).searchVideoFileList(channel, video).subscribe(new SimpleObserver<QvResult<QvSearchMedia>>() {
+        getM().searchVideoFileList(channel, video).subscribe(new SimpleObserver<QvResult<QvSearchMedia>>() {
             @Override
             public void onNext(QvResult<QvSearchMedia> result) {
                 if (!isViewAttached() || result == null) {
@@ -268,7 +269,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         result = String.format(result, channel.getChanName());
         getV().showMessage(result);
         updatePlayWindowByState(globalPos, 5);
-        ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+        getV().showTimeShaftView(null, null);
     }
 
     @Override
@@ -494,7 +495,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             final Picture picture = new Picture(searchParam);
             getPicturePlayer().setPictures(windowPos, picture);
 
-            ((PlaybackContractQv.Model) getM()).searchPictureFileList(channel, picture).subscribe(new CustomObserver<QvResult<QvSearchMedia>>(this, false) {
+            getM().searchPictureFileList(channel, picture).subscribe(new CustomObserver<QvResult<QvSearchMedia>>(this, false) {
                 @Override
                 public void onCustomNext(QvResult<QvSearchMedia> result) {
                     LogUtil.i("searchPlaybackPictureFileList onCustomNext.  globalPos = " + windowPos);
@@ -557,7 +558,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         if (globalPos == getPlayWindow().getCurrentPosition()) {
             Calendar playBeginCalendar = QvDateTimeUtil.convertCalendar(picData.getFileList().get(0).getStartTime());
             if (isViewAttached()) {
-                ((PlaybackContractQv.View) getV()).showTimeShaftView(picture.getTimeShaftData(), playBeginCalendar);
+                getV().showTimeShaftView(picture.getTimeShaftData(), playBeginCalendar);
             }
         }
 
@@ -606,25 +607,25 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             return;
         }
         // 开始下载前，先标记下载状态
-        getPicturePlayer().setDownloadState(windowPos, picIndex, 0);
+        getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_INIT);
 
         int currIndex = getPicturePlayer().getCurrShowPicIndex(windowPos);
         // In automatic play, pictures behind the one already shown are marked failed instead of
         // downloaded. Index 0 is always downloaded.
         if (!isManualSingle && picIndex != 0 && picIndex < currIndex) {
-            getPicturePlayer().setDownloadState(windowPos, picIndex, 2);
+            getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_FAIL);
         } else {
             getM().downloadPicture(windowPos, channel, picData.getFileList().get(picIndex), picIndex, isManualSingle, new LoadListenerImpl() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
-                    getPicturePlayer().setDownloadState(windowPos, picIndex, 1);
+                    getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_SUCCESS);
                 }
 
                 @Override
                 public void onFail(Object o) {
                     super.onFail(o);
-                    getPicturePlayer().setDownloadState(windowPos, picIndex, 2);
+                    getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_FAIL);
                 }
             });
         }
@@ -665,7 +666,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                         if (!cacheFile.exists() || cacheFile.length() <= 0) {
                             long downPicStartTime = System.currentTimeMillis();
                             // 如果没有下载成功，循环监听下载结果
-                            while (getPicturePlayer().getDownloadState(windowPos, i) != 1) {
+                            while (getPicturePlayer().getDownloadState(windowPos, i) != SdkStatus.DOWNLOAD_STATE_SUCCESS) {
                                 SystemClock.sleep(100);
                                 //超过6秒,跳出循环，开始显示
                                 boolean isTimeOut = System.currentTimeMillis() - downPicStartTime > 6000;
@@ -705,7 +706,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                     if (!cacheFile.exists() || cacheFile.length() <= 0) {
                         long downPicStartTime = System.currentTimeMillis();
                         // 如果没有下载成功，循环监听下载结果
-                        while (getPicturePlayer().getDownloadState(windowPos, startPicIndex) != 1) {
+                        while (getPicturePlayer().getDownloadState(windowPos, startPicIndex) != SdkStatus.DOWNLOAD_STATE_SUCCESS) {
                             SystemClock.sleep(100);
                             //超过6秒,跳出循环，开始显示
                             boolean isTimeOut = System.currentTimeMillis() - downPicStartTime > 6000;
@@ -763,7 +764,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         String result = String.format(getString(R.string.no_result), channel.getChanName());
         getV().showMessage(result);
         updatePlayWindowByState(globalPos, 5);
-        ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+        getV().showTimeShaftView(null, null);
     }
 
     @Override
@@ -865,7 +866,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 // While a seek is pending the time shaft is not moved to the core's time, so it
                 // does not jump back before the seek lands.
                 if (globalPos == currentPosition && !isNeedSeek && !getPlayWindow().isAllStop() && isViewAttached()) {
-                    ((PlaybackContractQv.View) getV()).showTimeShaftView(video.getTimeShaftData(), thisCalendar);
+                    getV().showTimeShaftView(video.getTimeShaftData(), thisCalendar);
                 }
                 if (playState == 4) {
                     if (video.isNeedSeekToStart()) {
@@ -875,12 +876,12 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                         if (calendar != null && video.isNeedSendSeekCmd()) {
                             seek(pc, video, video.getSeekCalendar());
                             if (globalPos == currentPosition && isViewAttached()) {
-                                ((PlaybackContractQv.View) getV()).showTimeShaftView(video.getTimeShaftData(), video.getSeekCalendar(), true);
+                                getV().showTimeShaftView(video.getTimeShaftData(), video.getSeekCalendar(), true);
                             }
                         }
                         // The pending seek counts as done once play time passes the target in the
                         // direction of play: later for control type 1, earlier for any other type.
-                        if (speedCtrl.getCtrlType() == 1) {
+                        if (speedCtrl.getCtrlType() == SpeedCtrl.CTRL_FORWARD) {
                             if (calendar == null || thisCalendar.after(calendar)) {
                                 video.setNeedSeekToStart(false);
                             }
@@ -900,7 +901,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                     // For control type 1, play completes within 1 s of the end time. For example,
                     // end 10:00:00 and current 09:59:59.2 completes. Any other type completes
                     // within 1.5 s of the begin time.
-                    if (speedCtrl.getCtrlType() == 1) {
+                    if (speedCtrl.getCtrlType() == SpeedCtrl.CTRL_FORWARD) {
                         if (currentTs >= endTs - 1000) {
                             if (isViewAttached()) {
                                 getV().updateTimeShaftCurrTime(video.getPlayEndCalendar());
@@ -968,7 +969,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 }
             }
             if (isViewAttached()) {
-                ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+                getV().showTimeShaftView(null, null);
             }
         }
 
@@ -1073,7 +1074,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             setCurrentPc(null);
             dealStopState(globalPos);
             getV().showPlayWindowStateBar(globalPos, -1, 5);
-            ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+            getV().showTimeShaftView(null, null);
 
             // The screen is allowed to sleep again once no core remains.
             if (getVideoPlayer().getQvPcMap().size() == 0) {
@@ -1087,7 +1088,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 public void run() {
                     dealStopState(globalPos);
                     getV().showPlayWindowStateBar(globalPos, -1, 5);
-                    ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+                    getV().showTimeShaftView(null, null);
                 }
             }, 500);
         } else {
@@ -1108,7 +1109,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             disposeDownloadPicRunnableList(globalPos);
             getVideoPlayer().getChannelMap().remove(globalPos);
             getPicturePlayer().setCurrShowPicIndex(globalPos, 0);
-            ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+            getV().showTimeShaftView(null, null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1166,14 +1167,14 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                         return;
                     }
                     if (result == 0) {
-                        ((PlaybackContractQv.View) getV()).showMessage(R.string.pic_saved);
+                        getV().showMessage(R.string.pic_saved);
                     } else {
-                        ((PlaybackContractQv.View) getV()).showMessage(R.string.operation_fail);
+                        getV().showMessage(R.string.operation_fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isViewAttached()) {
-                        ((PlaybackContractQv.View) getV()).showMessage(R.string.operation_fail);
+                        getV().showMessage(R.string.operation_fail);
                     }
                 }
             });
@@ -1337,7 +1338,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         if (getCurrentPc().isPausing()) {
             getV().showIsPlayBacking(true);
         }
-        ((PlaybackContractQv.Model) getM()).ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
+        getM().ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
             @Override
             public void onNext(Integer retCode) {
                 dealForwardSpeedCtrlRet(retCode, speedCtrl);
@@ -1385,7 +1386,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         if (getCurrentPc().isPausing()) {
             getV().showIsPlayBacking(true);
         }
-        ((PlaybackContractQv.Model) getM()).ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
+        getM().ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
             @Override
             public void onNext(Integer retCode) {
                 dealRewindSpeedCtrlRet(retCode, speedCtrl);

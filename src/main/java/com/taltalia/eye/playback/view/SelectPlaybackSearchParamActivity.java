@@ -38,6 +38,7 @@ import com.taltalia.eye.publico.util.Utils;
 import com.taltalia.eye.publico.widget.picker.DatePicker;
 import com.taltalia.eye.publico.widget.picker.NumberPicker;
 import com.taltalia.eye.publico.widget.picker.TimePicker;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.qvlib.util.LogUtil;
 import com.taltalia.qvlib.util.QvTimeUtils;
 import com.timmy.tdialog.base.BindViewHolder;
@@ -1050,7 +1051,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<SelectPlayba
 		}
 		searchFileDaysParam.setCurrentDate(getSearchFileListParam().getSearchDate(), "yyyy-MM-dd HH:mm");
 		// File type 2 searches pictures and 1 searches recordings.
-		searchFileDaysParam.setFileType(mIsPicMode ? 2 : 1);//取决于是否为图片模式
+		searchFileDaysParam.setFileType(mIsPicMode ? SdkStatus.FILE_TYPE_PIC : SdkStatus.FILE_TYPE_MEDIA);//取决于是否为图片模式
 		searchFileDaysParam.setRecordType(mSelectedType);
 		Intent intent = new Intent(this, SelectPlaybackTimeActivity.class);
 		intent.putExtra("searchFileDaysParam", searchFileDaysParam);

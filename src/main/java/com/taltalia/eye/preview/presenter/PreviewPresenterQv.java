@@ -757,7 +757,7 @@ public class PreviewPresenterQv extends PlayWindowBasePresenterQv<PreviewContrac
         QvPlayerCore qvPlayerCore = getVideoPlayer().getQvPcMap().get(position);
         Channel channel = getVideoPlayer().getChannelMap().get(position);
         if (getPlayWindow().getWindowNum() == 1 && QvPlayerCoreApi.isPlaying(qvPlayerCore) &&
-                channel != null && channel.getChanType() != 4) {
+                channel != null && channel.getChanType() != Channel.CHANNEL_TYPE_ZERO) {
             if (isViewAttached()) {
                 getV().showWindowMenuView(true);
             }
@@ -1519,7 +1519,7 @@ public class PreviewPresenterQv extends PlayWindowBasePresenterQv<PreviewContrac
     private boolean currentIsZeroChannel() {
         int globalPos = getPlayWindow().getCurrentPosition();
         Channel channel = getVideoPlayer().getChannelMap().get(globalPos);
-        if (channel != null && channel.getChanType() == 4) {
+        if (channel != null && channel.getChanType() == Channel.CHANNEL_TYPE_ZERO) {
             return true;
         }
         return false;

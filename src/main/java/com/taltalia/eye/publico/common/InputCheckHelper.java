@@ -144,8 +144,7 @@ public class InputCheckHelper {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String speChat = filterStr;
-                Pattern p = Pattern.compile(speChat);
+                Pattern p = Pattern.compile(filterStr);
                 Matcher m = p.matcher(source.toString());
                 // Any match drops the whole inserted chunk, not just the matching characters.
                 // Pasting "a<b" inserts nothing.

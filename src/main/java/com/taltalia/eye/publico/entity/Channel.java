@@ -216,8 +216,7 @@ public class Channel extends PlayNode {
     }
 
     public ChannelCard convertChannelCard() {
-        ChannelCard channelCard = new ChannelCard(chanName, uId, channelNo, chanType, cloudType);
-        return channelCard;
+        return new ChannelCard(chanName, uId, channelNo, chanType, cloudType);
     }
 
 }

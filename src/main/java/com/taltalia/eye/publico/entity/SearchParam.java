@@ -1,5 +1,7 @@
 package com.taltalia.eye.publico.entity;
 
+import com.taltalia.eye.sdk.core.common.SdkStatus;
+
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,7 +25,7 @@ public class SearchParam implements Serializable {
     /** All record types of today, from 00:00 to 23:59:59. */
     public static SearchParam getDefaultInstance() {
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        return new SearchParam(255, day + " 00:00", day + " 23:59:59");
+        return new SearchParam(SdkStatus.REC_TYPE_ALL, day + " 00:00", day + " 23:59:59");
     }
 
     public int getRecordType() {

@@ -469,7 +469,7 @@ public class DeviceManager {
         boolean hasZeroChannel = false;
         for (Channel chan : chanList) {
             // channel type 4: zero channel
-            if(chan.getChanType() == 4){
+            if(chan.getChanType() == Channel.CHANNEL_TYPE_ZERO){
                 hasZeroChannel = true;
                 break;
             }
@@ -482,7 +482,7 @@ public class DeviceManager {
                 if(chan != null) {
                     chanList.add(0, chan);
                 }
-            } else if (!getZeroChannel && hasZeroChannel && chanList.get(0).getChanType() == 4) {
+            } else if (!getZeroChannel && hasZeroChannel && chanList.get(0).getChanType() == Channel.CHANNEL_TYPE_ZERO) {
                 chanList.remove(0);
             }
         }
@@ -499,7 +499,7 @@ public class DeviceManager {
         zeroChan.setDeviceInfo(dev);
         zeroChan.setChannelNo(0);
         zeroChan.setChanName(dev.getDevName() + ":" + "zero");
-        zeroChan.setChanType(4);
+        zeroChan.setChanType(Channel.CHANNEL_TYPE_ZERO);
         zeroChan.setPreviewStream(1);
         return zeroChan;
     }

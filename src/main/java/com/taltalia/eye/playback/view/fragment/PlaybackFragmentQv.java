@@ -46,6 +46,7 @@ import com.taltalia.eye.publico.widget.playwindow.OnPageChangedListener;
 import com.taltalia.eye.publico.widget.playwindow.PlayCellLayout;
 import com.taltalia.eye.publico.widget.timescaleshaft.TimeScaleShaft;
 import com.taltalia.eye.publico.widget.timescaleshaft.TimeShaftRegionItem;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.qvlib.util.LogUtil;
 import com.taltalia.qvlib.util.QvTimeUtils;
 import com.taltalia.qvplayer.publico.entity.QvMediaFile;
@@ -269,7 +270,7 @@ public class PlaybackFragmentQv extends PlayWindowBaseFragmentQv<PlaybackPresent
         begin.add(Calendar.MINUTE, -1);
         Calendar end = (Calendar) begin.clone();
         end.add(Calendar.MINUTE, 10);
-        return new SearchParam(255, QvTimeUtils.date2String(begin.getTime(), "yyyy-MM-dd HH:mm"),
+        return new SearchParam(SdkStatus.REC_TYPE_ALL, QvTimeUtils.date2String(begin.getTime(), "yyyy-MM-dd HH:mm"),
                 QvTimeUtils.date2String(end.getTime()));
     }
 
@@ -750,7 +751,7 @@ public class PlaybackFragmentQv extends PlayWindowBaseFragmentQv<PlaybackPresent
             return;
         }
         // the search starts at the minute of the start time ("yyyy-MM-dd HH:mm")
-        SearchParam param = new SearchParam(data.getIntExtra("fileType", 255), startTime.substring(0, 16), endTime);
+        SearchParam param = new SearchParam(data.getIntExtra("fileType", SdkStatus.REC_TYPE_ALL), startTime.substring(0, 16), endTime);
         if (resultCode == 201 && mSingleSelectPos >= 0) {
             playChannelAt(mSingleSelectPos, channels.get(0), param);
         } else if (resultCode == 200 || resultCode == 201 || resultCode == 202) {

@@ -31,7 +31,6 @@ import butterknife.BindView;
 
 import com.hmy.popwindow.PopItemAction;
 import com.hmy.popwindow.PopWindow;
-import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.core.QvPlayerCore;
 import com.taltalia.eye.R;
 import com.taltalia.eye.device.view.SelectChannelActivity;
@@ -973,7 +972,7 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
         SdkDeviceCoreHelper.getInstance().queryDeviceList(false, false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new CustomObserver<AppComResult<List<Device>>>(((BasePresenter) getP())) {
+            .subscribe(new CustomObserver<AppComResult<List<Device>>>(getP()) {
               @Override
               public void onCustomNext(AppComResult<List<Device>> result) {
                 super.onCustomNext(result);
@@ -1070,7 +1069,7 @@ public class PreviewFragmentQv extends PlayWindowBaseFragmentQv<PreviewPresenter
           if (storedChannel != null) {
             channel.refreshServerParamInfo(storedChannel);
           } else {
-            if (channel.getChanType() == 4) {
+            if (channel.getChanType() == Channel.CHANNEL_TYPE_ZERO) {
               channel.setDeviceInfo(device);
             } else {
               needUpdate = true;

@@ -400,8 +400,7 @@ public class TimeScaleShaft extends View {
     private float getPositionByTime(Calendar calendar) {
         long calTimeDiffInMillis = mCalendar.getTimeInMillis() - calendar.getTimeInMillis();
         double calTimeDiffInHour = calTimeDiffInMillis * 1.0 / 3600 / 1000;
-        float position = (float) (mWidth / 2f - calTimeDiffInHour * Constants.SCALE_NUM * scaleUnitWidth);
-        return position;
+        return (float) (mWidth / 2f - calTimeDiffInHour * Constants.SCALE_NUM * scaleUnitWidth);
     }
 
     private void drawTimeText(Canvas canvas) {
@@ -442,8 +441,7 @@ public class TimeScaleShaft extends View {
         // new BigDecimal(float) takes the exact binary value, so 1.005f (1.00499999…) rounds to
         // 1.0, not 1.01.
         BigDecimal b = new BigDecimal(value);
-        float f6 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return f6;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public void drawWheel(Canvas canvas) {

@@ -35,7 +35,7 @@ public class SdkDeviceCoreDispatcher {
     }
 
     private IDeviceCoreProcessor getProcessor() {
-        return getProcessorByProtocol(0);
+        return getProcessorByProtocol(SdkErrorResp.SDK_PROTOCOL_QV);
     }
 
     /**
@@ -43,8 +43,7 @@ public class SdkDeviceCoreDispatcher {
      * a response's protocol resolve the same way.
      */
     private IDeviceCoreProcessor getProcessorByProtocol(int protocol) {
-        IDeviceCoreProcessor processor = QvDeviceCoreProcessor.getInstance();
-        return processor;
+        return QvDeviceCoreProcessor.getInstance();
     }
 
 }

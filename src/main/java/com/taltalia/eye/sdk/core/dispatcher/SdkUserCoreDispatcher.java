@@ -47,7 +47,7 @@ public class SdkUserCoreDispatcher {
     }
 
     private IUserCoreProcessor getProcessor() {
-        return getProcessorByProtocol(0);
+        return getProcessorByProtocol(SdkErrorResp.SDK_PROTOCOL_QV);
     }
 
     private IUserCoreProcessor getProcessorByProtocol(int protocol) {

@@ -10,7 +10,9 @@ import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.sdk.base.api.IDeviceCoreApi;
 import com.taltalia.eye.sdk.base.entity.SdkComResult;
 import com.taltalia.eye.sdk.base.entity.param.DeviceAddParam;
+import com.taltalia.eye.sdk.base.entity.resp.SdkErrorResp;
 import com.taltalia.eye.sdk.base.util.SdkBaseUtil;
+import com.taltalia.eye.sdk.core.common.SdkLocalRet;
 import com.taltalia.eye.sdk.core.dispatcher.SdkDeviceCoreDispatcher;
 import com.taltalia.eye.sdk.core.util.SdkLocalRetUtil;
 import com.taltalia.eye.sdk.qv.api.QvDeviceCoreApi;
@@ -80,9 +82,9 @@ public class SdkDeviceCoreHelper {
                 List<Device> deviceList = DeviceManager.getDeviceList();
                 LogUtil.i("show device local device:" + Arrays.toString(deviceList.toArray()));
                 if (deviceList.size() > 0) {
-                    emitter.onNext(new AppComResult<>(200011, deviceList));
+                    emitter.onNext(new AppComResult<>(SdkLocalRet.RET_DEV_LOCAL_DEV_LIST_HAS_DATA, deviceList));
                 } else {
-                    emitter.onNext(new AppComResult<>(-200011));
+                    emitter.onNext(new AppComResult<>(SdkLocalRet.ERR_DEV_LOCAL_DEV_LIST_NO_DATA));
                 }
                 emitter.onComplete();
             }
@@ -172,7 +174,7 @@ public class SdkDeviceCoreHelper {
      * Protocol 0 falls to the default branch, so every call uses QvDeviceCoreApi.
      */
     private IDeviceCoreApi getApi() {
-        return getApiByProtocol(0);
+        return getApiByProtocol(SdkErrorResp.SDK_PROTOCOL_QV);
     }
 
     private IDeviceCoreApi getApiByProtocol(int protocolType) {

@@ -12,6 +12,7 @@ import com.taltalia.eye.sdk.base.entity.param.AccountLoginParam;
 import com.taltalia.eye.sdk.base.entity.param.AccountRegisterParam;
 import com.taltalia.eye.sdk.base.entity.resp.SdkErrorResp;
 import com.taltalia.eye.sdk.base.util.SdkBaseUtil;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.eye.sdk.core.dispatcher.SdkUserCoreDispatcher;
 import com.taltalia.eye.sdk.qv.api.QvUserCoreApi;
 import com.taltalia.qvlib.util.LogUtil;
@@ -85,7 +86,7 @@ public class SdkUserCoreHelper {
                 // getSystemService can return null, which is why the guard is here.
                 if (notificationMgr != null) notificationMgr.cancelAll();
                 // Auth mode 0 is set on every successful login.
-                AppVariate.setAuthMode(0);
+                AppVariate.setAuthMode(SdkStatus.AUTH_MODE_USER_LOGIN);
                 AppVariate.isLoginSuccess = true;
                 if (listener != null) {
                     listener.onSuccess(null);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.taltalia.eye.R;
 import com.taltalia.eye.publico.App;
 import com.taltalia.eye.sdk.base.entity.resp.SdkErrorResp;
+import com.taltalia.eye.sdk.core.common.SdkLocalRet;
 import com.taltalia.eye.sdk.qv.util.QvSdkErrorUtil;
 
 /**
@@ -24,7 +25,7 @@ public class SdkLocalRetUtil {
         } else {
             // Only protocol 0 has its own message table. Other protocols fall back to the local
             // text plus the raw SDK code. sdkErrorResp must be non-null on this path.
-            String sdkErrorMsg = sdkErrorResp.getSdkProtocol() == 0 ?
+            String sdkErrorMsg = sdkErrorResp.getSdkProtocol() == SdkErrorResp.SDK_PROTOCOL_QV ?
                     QvSdkErrorUtil.getMsgByErrorCode(sdkErrorResp.getRetCode()) : "";
             if (TextUtils.isEmpty(sdkErrorMsg)) {
                 // For example, -200020 with SDK code 5 and no SDK text gives "<modify name failure
@@ -43,22 +44,22 @@ public class SdkLocalRetUtil {
         // return "" instead of throwing.
         int strResID = 0;
         switch (retCode) {
-            case -100000:
+            case SdkLocalRet.ERR_SDK_PARAM_MISS:
                 strResID = R.string.sdk_param_miss;
                 break;
-            case 200020:
+            case SdkLocalRet.RET_DEV_MOD_DEV_NAME_S:
                 strResID = R.string.device_modify_dev_name_success;
                 break;
-            case -200020:
+            case SdkLocalRet.ERR_DEV_MOD_DEV_NAME_F:
                 strResID = R.string.device_modify_dev_name_failure;
                 break;
-            case -200010:
+            case SdkLocalRet.ERR_DEV_GET_DEV_LIST_F:
                 strResID = R.string.device_query_device_list_fail;
                 break;
-            case 200100:
+            case SdkLocalRet.RET_DEV_DEL_DEV_S:
                 strResID = R.string.delete_succeed;
                 break;
-            case -200100:
+            case SdkLocalRet.ERR_DEV_DEL_DEV_F:
                 strResID = R.string.delete_failed;
                 break;
         }

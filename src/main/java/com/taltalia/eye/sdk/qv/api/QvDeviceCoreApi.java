@@ -16,6 +16,7 @@ import com.taltalia.eye.publico.util.RxJavaUtils;
 import com.taltalia.eye.sdk.base.api.IDeviceCoreApi;
 import com.taltalia.eye.sdk.base.entity.SdkComResult;
 import com.taltalia.eye.sdk.base.entity.param.DeviceAddParam;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.openapi.QvDeviceSDK;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvResult;
@@ -154,7 +155,7 @@ public class QvDeviceCoreApi implements IDeviceCoreApi {
                             String endTime = QvTimeUtils.date2String(video.getEndDate(),"yyyy-MM-dd't'HH:mm:ss'z'");
                             // Search type 1 and the video's record type are passed here. The
                             // picture search passes 2 and a fixed 255 instead.
-                            QvSearchParam searchParam = new QvSearchParam(1, video.getRecordType(), channel.getPlaybackStream(), channel.getChannelNo(),
+                            QvSearchParam searchParam = new QvSearchParam(SdkStatus.FILE_TYPE_MEDIA, video.getRecordType(), channel.getPlaybackStream(), channel.getChannelNo(),
                                     new QvDateTime(beginTime), new QvDateTime(endTime));
                             LogUtil.i("searchVideoFileList", "searchParam streamType = " + searchParam.getStreamType()+", beginDate = "+beginTime+", endTime = "+endTime);
                             // getRecord answers by callback, so the stream stays open until the
@@ -178,7 +179,7 @@ public class QvDeviceCoreApi implements IDeviceCoreApi {
                             e.onError(new NullPointerException());
                         }else{
 
-                            QvSearchParam searchParam = new QvSearchParam(2, 255, channel.getPlaybackStream(), channel.getChannelNo(),
+                            QvSearchParam searchParam = new QvSearchParam(SdkStatus.FILE_TYPE_PIC, SdkStatus.REC_TYPE_ALL, channel.getPlaybackStream(), channel.getChannelNo(),
                                     new QvDateTime(DateUtil.convertToXmlTime(picture.getStartDateTime())), new QvDateTime(DateUtil.convertToXmlTime(picture.getEndDateTime())));
                             // Unlike getRecord, this call returns its result directly, so onNext
                             // runs on the io thread.

@@ -21,6 +21,7 @@ import com.taltalia.eye.sdk.base.entity.SdkComResult;
 import com.taltalia.eye.sdk.base.entity.param.DeviceAddParam;
 import com.taltalia.eye.sdk.base.entity.resp.SdkErrorResp;
 import com.taltalia.eye.sdk.base.util.SdkBaseUtil;
+import com.taltalia.eye.sdk.core.common.SdkLocalRet;
 import com.taltalia.eye.sdk.qv.processor.QvDeviceCoreProcessor;
 import com.taltalia.openapi.QvOpenSDK;
 import com.taltalia.p2pv1.QvP2PClientV1;
@@ -423,7 +424,7 @@ class QvSdkApi implements IQvSdkApi {
                         } else {
                             LogUtil.e("queryServerDeviceList onFail ret =  " + result.getCode());
 
-                            SdkComResult com = new SdkComResult(-200010);
+                            SdkComResult com = new SdkComResult(SdkLocalRet.ERR_DEV_GET_DEV_LIST_F);
                             com.setQvErrorResp(result.getCode());
                             emitter.onNext(com);
                             emitter.onComplete();
@@ -466,7 +467,7 @@ class QvSdkApi implements IQvSdkApi {
             }
         }
 
-        SdkComResult com = new SdkComResult(200010, dataList);
+        SdkComResult com = new SdkComResult(SdkLocalRet.RET_DEV_GET_DEV_LIST_S, dataList);
         com.setQvErrorResp(RESULT_OK);
         emitter.onNext(com);
         emitter.onComplete();
@@ -489,7 +490,7 @@ class QvSdkApi implements IQvSdkApi {
                     device.setDevOnlineState(state);
                 }
 
-                SdkComResult com = new SdkComResult(200012,tempList);
+                SdkComResult com = new SdkComResult(SdkLocalRet.RET_DEV_GET_DEVS_STATE_S,tempList);
                 // The SDK error slot gets the local code 200012 here, not an SDK return code.
                 com.setQvErrorResp(com.getLocalRet());
                 emitter.onNext(com);
@@ -514,9 +515,9 @@ class QvSdkApi implements IQvSdkApi {
                         // -200100, and the raw SDK code is kept next to it.
                         SdkComResult comResult = new SdkComResult();
                         if (ret == RESULT_OK) {
-                            comResult.setLocalRet(200100);
+                            comResult.setLocalRet(SdkLocalRet.RET_DEV_DEL_DEV_S);
                         } else {
-                            comResult.setLocalRet(-200100);
+                            comResult.setLocalRet(SdkLocalRet.ERR_DEV_DEL_DEV_F);
                         }
                         comResult.setQvErrorResp(ret);
                         emitter.onNext(comResult);
@@ -541,9 +542,9 @@ class QvSdkApi implements IQvSdkApi {
                         // raw SDK code, and the stream does not error.
                         SdkComResult com = new SdkComResult();
                         if (ret == RESULT_OK) {
-                            com.setLocalRet(200020);
+                            com.setLocalRet(SdkLocalRet.RET_DEV_MOD_DEV_NAME_S);
                         }else {
-                            com.setLocalRet(-200020);
+                            com.setLocalRet(SdkLocalRet.ERR_DEV_MOD_DEV_NAME_F);
                         }
                         com.setQvErrorResp(ret);
                         emitter.onNext(com);

@@ -83,7 +83,7 @@ public class QvPlayerCoreBasePresenter<M extends QvPlayerCoreBaseContract.Model,
        // permission is granted. The file is written even if the view has detached. Only the
        // message is skipped then.
        if (currentPcIsPlaying() || currentPcIsPause()){
-           QvPermissionUtils.externalStorage(((QvPlayerCoreBaseContract.View)getV()).getActivity(), () -> {
+           QvPermissionUtils.externalStorage(getV().getActivity(), () -> {
                String path = AppVariate.getAlbumPath();
                String name = QvPlayerCoreApi.getImageFileName();
                int result = getCurrentPc().snapShot(path, name);
