@@ -2,6 +2,7 @@ package com.taltalia.compat;
 
 import android.text.TextUtils;
 
+import com.taltalia.openapi.QvOpenSDK;
 import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.common.SDKVariates;
 import com.taltalia.publico.common.SimpleLoadListener;
@@ -35,7 +36,7 @@ public abstract class QvCompatManager {
      * What this client tells the alarm server at the alarm login.
      */
     public Observable<PushClientInfo> getClientInfo(AlarmApi alarmApi, int pushType, String accountId) {
-        String token = pushType == 1 ? SpUtil.getInstance().getAppFcmPushToken() : SpUtil.getInstance().getAppGTPushToken();
+        String token = pushType == QvOpenSDK.PUSH_TYPE_FCM ? SpUtil.getInstance().getAppFcmPushToken() : SpUtil.getInstance().getAppGTPushToken();
         PushClientInfo info = new PushClientInfo(alarmApi, accountId, SDKVariates.ALARM_CLIENT_ID, SDKVariates.CID,
                 pushType, TextUtils.isEmpty(token) ? "" : token, SDKVariates.CLIENT_TYPE, SDKVariates.APP_ID,
                 SDKVariates.UUID, SDKVariates.NOTIFY_LANGUAGE, pushFlag);

@@ -3,6 +3,7 @@ package com.taltalia.core;
 import android.text.TextUtils;
 
 import com.taltalia.compat.QvCompatManager;
+import com.taltalia.openapi.QvOpenSDK;
 import com.taltalia.openapi.QvVariates;
 import com.taltalia.publico.common.SDKVariates;
 import com.taltalia.publico.entity.QvAlarmMsg;
@@ -90,7 +91,7 @@ public class QvAlarmCore {
     public void setUserFcmPush(boolean isFcmPush) {
         // 1 selects FCM and 0 the default. The value is sent with every later login through
         // getClientInfo.
-        SDKVariates.PUSH_TOKEN_TYPE = isFcmPush ? 1 : 0;
+        SDKVariates.PUSH_TOKEN_TYPE = isFcmPush ? QvOpenSDK.PUSH_TYPE_FCM : QvOpenSDK.PUSH_TYPE_GT;
     }
 
     public void initCid(String cid) {

@@ -712,7 +712,7 @@ public class QvOpenSDK extends QvBaseSDK {
             public void onCheck(QvUser user) {
                 // An empty id returns -10004 without a server call.
                 if (TextUtils.isEmpty(thirdUserId)) {
-                    loadListener.onResult(new QvResult<QvUserToken>(-10004));
+                    loadListener.onResult(new QvResult<QvUserToken>(ERR_PARAM));
                     return;
                 }
 
@@ -741,7 +741,7 @@ public class QvOpenSDK extends QvBaseSDK {
             @Override
             public void onCheck(QvUser user) {
                 if (TextUtils.isEmpty(thirdUserId) || TextUtils.isEmpty(accountId) || TextUtils.isEmpty(token)) {
-                    loadListener.onResult(new QvResult<QvUser>(-10004));
+                    loadListener.onResult(new QvResult<QvUser>(ERR_PARAM));
                     return;
                 }
                 // This calls mQvAPI.userLogin directly, not this class's userLogin. The base64 of
@@ -881,8 +881,7 @@ public class QvOpenSDK extends QvBaseSDK {
 
     public QvDeviceAbility getDeviceAbility(QvDevice qvDevice) {
         // qvDevice must not be null.
-        QvDeviceAbility qvDeviceAbility = qvDevice.getQvDeviceAbility();
-        return qvDeviceAbility;
+        return qvDevice.getQvDeviceAbility();
     }
 
     public void getDeviceOnlineStatus(String identifier, SimpleLoadListener listener) {
@@ -993,8 +992,7 @@ public class QvOpenSDK extends QvBaseSDK {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Version and build time are constants. UTC and the English locale keep the text the same
         // on every device.
-        String result = "version name: 1.0.1 build time(UTC): " + format.format(new Date(1599651459363L));
-        return result;
+        return "version name: 1.0.1 build time(UTC): " + format.format(new Date(1599651459363L));
     }
 
     public QvOpenSDK setAuthMode(int authMode) {
@@ -1064,7 +1062,7 @@ public class QvOpenSDK extends QvBaseSDK {
 
     public void setLocalDevice(String umid, String ip, String authCode) {
         // The default ports are 34567 and 443.
-        setLocalDevice(umid, ip, authCode, 34567, 443);
+        setLocalDevice(umid, ip, authCode, NetworkPortUtil.STREAM_PORT, 443);
     }
 
     public void setLocalDevice(String umid, String ip, String authCode, int port, int cgiPort) {

@@ -172,7 +172,7 @@ public class QvDeviceCoreTest {
         assertTrue(NetworkPortUtil.devStreamPort("QV0000000003") < 1);
         assertEquals(-10000, SdkTestEnv.error(core.queryFaceDatabaseList(device("QV0000000003"))));
         // the device refuses a channel it does not have and a bad face entry
-        assertEquals(4, (int) first(core.queryQvAlarmEventList(device(DOOR), 9, false)).getCode());
+        assertEquals(4, first(core.queryQvAlarmEventList(device(DOOR), 9, false)).getCode());
         assertEquals(4, SdkTestEnv.error(core.addFaceInfo(device(DOOR), 0, new QvFaceInfo(), new byte[]{1})));
         // an alarm output mode the device does not know
         QvAlarmOut out = new QvAlarmOut(0, "Alarm out 1", "blink");

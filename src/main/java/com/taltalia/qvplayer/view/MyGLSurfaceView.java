@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import com.taltalia.core.QvBasePlayCore;
+
 /**
  * The surface a play core shows its picture on. It draws the picture area (whole view, or 16:9
  * inside it in ratio mode) while a picture is shown, and offers digital zoom: pinch to scale,
@@ -133,7 +135,7 @@ public class MyGLSurfaceView extends View {
         }
         float w = getWidth();
         float h = getHeight();
-        if (shownMode == 1 && w > 0 && h > 0) {
+        if (shownMode == QvBasePlayCore.MODE_WINDOW_RATION && w > 0 && h > 0) {
             float fw = Math.min(w, h * 16 / 9);
             float fh = fw * 9 / 16;
             canvas.drawRect((w - fw) / 2, (h - fh) / 2, (w + fw) / 2, (h + fh) / 2, framePaint);

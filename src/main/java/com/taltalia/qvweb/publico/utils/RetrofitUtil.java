@@ -297,49 +297,45 @@ public abstract class RetrofitUtil {
      * getDirect methods. This one pairs the XML converter with the device CGI client.
      */
     public static Retrofit getRetrofit(String baseUrl) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(OkHttpUtil.getDeviceCgiInstance(SDKVariates.applicationContext))
                 .build();
-        return retrofit;
     }
 
     /**
      * Gson converter over the token client.
      */
     public static Retrofit getTokenRetrofit(String baseUrl) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(OkHttpUtil.getTokenInstance())
                 .build();
-        return retrofit;
     }
 
     /**
      * JSON counterpart of getRetrofit on the same device CGI client.
      */
     public static Retrofit getJsonRetrofit(String baseUrl) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(OkHttpUtil.getDeviceCgiInstance(SDKVariates.applicationContext))
                 .build();
-        return retrofit;
     }
 
     public static Retrofit getAuthRetrofit(String baseUrl, Context context) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(OkHttpUtil.getAuthInstanceWithCookie(context))
                 .build();
-        return retrofit;
     }
 
     /**
@@ -347,34 +343,31 @@ public abstract class RetrofitUtil {
      * with ResponseBody or Void bodies.
      */
     public static Retrofit getAuthUpRetrofit(String baseUrl, Context context) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(OkHttpUtil.getAuthInstanceWithCookie(context))
                 .build();
-        return retrofit;
     }
 
     public static Retrofit getAuthJsonRetrofit(String baseUrl, Context context) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(OkHttpUtil.getAuthInstanceWithCookie(context))
                 .build();
-        return retrofit;
     }
 
     /**
      * XML converter over the alarm client with cookies.
      */
     public static Retrofit getAlarmRetrofit(String baseUrl, Context context) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(OkHttpUtil.getAlarmInstanceWithCookie(context))
                 .build();
-        return retrofit;
     }
 
     /**
