@@ -615,8 +615,8 @@ public class QvOpenSDK extends QvBaseSDK {
     /**
      * This skips checkUser. On code 0 the device is cached before the caller is notified.
      */
-    public void bindDevice(String identifier, String verifyCode, String deviceName, final LoadListener<QvDevice> listener) {
-        mQvAPI.bindDevice(identifier, verifyCode, deviceName, new LoadListener<QvDevice>() {
+    public void bindDevice(String identifier, String deviceName, String verifyCode, final LoadListener<QvDevice> listener) {
+        mQvAPI.bindDevice(identifier, deviceName, verifyCode, new LoadListener<QvDevice>() {
             @Override
             public void onResult(QvResult<QvDevice> result) {
                 if (result.getCode() == 0) {
@@ -712,7 +712,7 @@ public class QvOpenSDK extends QvBaseSDK {
             public void onCheck(QvUser user) {
                 // An empty id returns -10004 without a server call.
                 if (TextUtils.isEmpty(thirdUserId)) {
-                    loadListener.onResult(new QvResult<QvUserToken>(-10004));
+                    loadListener.onResult(new QvResult<QvUserToken>(ERR_PARAM));
                     return;
                 }
 
@@ -741,7 +741,7 @@ public class QvOpenSDK extends QvBaseSDK {
             @Override
             public void onCheck(QvUser user) {
                 if (TextUtils.isEmpty(thirdUserId) || TextUtils.isEmpty(accountId) || TextUtils.isEmpty(token)) {
-                    loadListener.onResult(new QvResult<QvUser>(-10004));
+                    loadListener.onResult(new QvResult<QvUser>(ERR_PARAM));
                     return;
                 }
                 // This calls mQvAPI.userLogin directly, not this class's userLogin. The base64 of
@@ -862,8 +862,8 @@ public class QvOpenSDK extends QvBaseSDK {
         mQvAPI.getLanOnlineDeviceInfo(listLoadListener);
     }
 
-    public void getDeviceDynamicPwd(String loginName, SimpleLoadListener listener) {
-        mQvAPI.getDeviceDynamicPwd(loginName, listener);
+    public void getDeviceDynamicPwd(String deviceId, SimpleLoadListener listener) {
+        mQvAPI.getDeviceDynamicPwd(deviceId, listener);
     }
 
     public void deviceModifyName(final String deviceId, final String deviceName, final SimpleLoadListener listener) {
@@ -881,8 +881,7 @@ public class QvOpenSDK extends QvBaseSDK {
 
     public QvDeviceAbility getDeviceAbility(QvDevice qvDevice) {
         // qvDevice must not be null.
-        QvDeviceAbility qvDeviceAbility = qvDevice.getQvDeviceAbility();
-        return qvDeviceAbility;
+        return qvDevice.getQvDeviceAbility();
     }
 
     public void getDeviceOnlineStatus(String identifier, SimpleLoadListener listener) {
@@ -993,8 +992,7 @@ public class QvOpenSDK extends QvBaseSDK {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Version and build time are constants. UTC and the English locale keep the text the same
         // on every device.
-        String result = "version name: 1.0.1 build time(UTC): " + format.format(new Date(1599651459363L));
-        return result;
+        return "version name: 1.0.1 build time(UTC): " + format.format(new Date(1599651459363L));
     }
 
     public QvOpenSDK setAuthMode(int authMode) {
@@ -1064,7 +1062,7 @@ public class QvOpenSDK extends QvBaseSDK {
 
     public void setLocalDevice(String umid, String ip, String authCode) {
         // The default ports are 34567 and 443.
-        setLocalDevice(umid, ip, authCode, 34567, 443);
+        setLocalDevice(umid, ip, authCode, NetworkPortUtil.STREAM_PORT, 443);
     }
 
     public void setLocalDevice(String umid, String ip, String authCode, int port, int cgiPort) {
@@ -1269,8 +1267,8 @@ public class QvOpenSDK extends QvBaseSDK {
                 if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                     LogUtil.d("sco: A bluetooth device has connected");
                     // The SCO open is delayed one second after the ACL connect. The timer runs on
-                    // an RxJava background scheduler, and its Disposable is not kept.
-                    Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+                    // the main thread, and its Disposable is not kept.
+                    Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             openBluetoothSco();
@@ -1315,7 +1313,7 @@ public class QvOpenSDK extends QvBaseSDK {
                 } else {
                     // Any state other than connected retries after one second. openBluetoothSco
                     // returns early if SCO is already on or the headset is gone.
-                    Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+                    Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             LogUtil.d("sco: Connect failed, try again");

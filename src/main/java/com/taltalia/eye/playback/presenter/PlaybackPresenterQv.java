@@ -33,6 +33,7 @@ import com.taltalia.eye.publico.manager.DeviceManager;
 import com.taltalia.eye.publico.task.ThreadPool;
 import com.taltalia.eye.publico.util.RxJavaUtils;
 import com.taltalia.eye.publico.widget.playwindow.PlayCellLayout;
+import com.taltalia.eye.sdk.core.common.SdkStatus;
 import com.taltalia.eye.sdk.qv.api.QvPlayerCoreApi;
 import com.taltalia.eye.sdk.qv.util.QvDateTimeUtil;
 import com.taltalia.publico.entity.QvResult;
@@ -195,7 +196,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         //设置正在搜索
         PlayWindowHelper.refreshPlayContainerList(getPlayWindow());
         updatePlayWindowByState(globalPos, 2);
-        ((PlaybackContractQv.Model) getM()).searchVideoFileList(channel, video).subscribe(new SimpleObserver<QvResult<QvSearchMedia>>() {
+        getM().searchVideoFileList(channel, video).subscribe(new SimpleObserver<QvResult<QvSearchMedia>>() {
             @Override
             public void onNext(QvResult<QvSearchMedia> result) {
                 if (!isViewAttached() || result == null) {
@@ -206,15 +207,15 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 // succeeded or failed.
                 getVideoPlayer().getIsSearchingArray().put(globalPos, false);
                 int code = result.getCode();
-                QvSearchMedia result1 = result.getResult();
+                QvSearchMedia searchMedia = result.getResult();
 
                 // Success needs code 0 and a non-empty file list. An empty list with code 0 still
                 // takes the failure path and shows the no-result message.
-                if (code == 0 && result1 != null) {
-                    List<QvMediaFile> qvMediaFileList = result1.getFileList();
+                if (code == 0 && searchMedia != null) {
+                    List<QvMediaFile> qvMediaFileList = searchMedia.getFileList();
                     if (qvMediaFileList != null && qvMediaFileList.size() > 0) {
                         getVideoPlayer().searchResultFlagArray.put(globalPos, true);
-                        video.setQvData(result1);
+                        video.setQvData(searchMedia);
                         if (isViewAttached()) {
                             getV().playWithNoWindowChange(globalPos);
                         }
@@ -268,21 +269,21 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         result = String.format(result, channel.getChanName());
         getV().showMessage(result);
         updatePlayWindowByState(globalPos, 5);
-        ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+        getV().showTimeShaftView(null, null);
     }
 
     @Override
-    public void setPlayParams(int position, QvPlayerCore pc, Channel device) {
-        if (device == null) {
+    public void setPlayParams(int position, QvPlayerCore pc, Channel channel) {
+        if (channel == null) {
             return;
         }
         // Playback uses the channel's playback stream. Talk pre-connect and play-state watching
         // are switched off for playback cores.
-        pc.initPlayParam(device.getuId(), device.getDevPassword(), device.getDataEncodeKey(), device.getChannelNo(), device.getPlaybackStream());
+        pc.initPlayParam(channel.getuId(), channel.getDevPassword(), channel.getDataEncodeKey(), channel.getChannelNo(), channel.getPlaybackStream());
         pc.setPreConnectTalkConnect(false);
         pc.setIsWatchPlayState(false);
-        pc.setCloudType(device.getCloudType());
-        pc.setUserName(device.getDevUserName());
+        pc.setCloudType(channel.getCloudType());
+        pc.setUserName(channel.getDevUserName());
 
         boolean isCreatePlayView = false;
 
@@ -394,8 +395,8 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         }
         List<QvMediaFile> fileList = searchMedia.getFileList();
         if (fileList != null && fileList.size() > 0) {
-            QvMediaFile qvFileInfo0 = fileList.get(0);
-            if (qvFileInfo0.getPort() != port) {
+            QvMediaFile firstFile = fileList.get(0);
+            if (firstFile.getPort() != port) {
                 int count = searchMedia.getFileList().size();
                 for (int i = 0; i < count; i++) {
                     QvMediaFile qvFileInfo = searchMedia.getFileList().get(i);
@@ -494,7 +495,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             final Picture picture = new Picture(searchParam);
             getPicturePlayer().setPictures(windowPos, picture);
 
-            ((PlaybackContractQv.Model) getM()).searchPictureFileList(channel, picture).subscribe(new CustomObserver<QvResult<QvSearchMedia>>(this, false) {
+            getM().searchPictureFileList(channel, picture).subscribe(new CustomObserver<QvResult<QvSearchMedia>>(this, false) {
                 @Override
                 public void onCustomNext(QvResult<QvSearchMedia> result) {
                     LogUtil.i("searchPlaybackPictureFileList onCustomNext.  globalPos = " + windowPos);
@@ -557,7 +558,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         if (globalPos == getPlayWindow().getCurrentPosition()) {
             Calendar playBeginCalendar = QvDateTimeUtil.convertCalendar(picData.getFileList().get(0).getStartTime());
             if (isViewAttached()) {
-                ((PlaybackContractQv.View) getV()).showTimeShaftView(picture.getTimeShaftData(), playBeginCalendar);
+                getV().showTimeShaftView(picture.getTimeShaftData(), playBeginCalendar);
             }
         }
 
@@ -606,25 +607,25 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             return;
         }
         // 开始下载前，先标记下载状态
-        getPicturePlayer().setDownloadState(windowPos, picIndex, 0);
+        getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_INIT);
 
         int currIndex = getPicturePlayer().getCurrShowPicIndex(windowPos);
         // In automatic play, pictures behind the one already shown are marked failed instead of
         // downloaded. Index 0 is always downloaded.
         if (!isManualSingle && picIndex != 0 && picIndex < currIndex) {
-            getPicturePlayer().setDownloadState(windowPos, picIndex, 2);
+            getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_FAIL);
         } else {
             getM().downloadPicture(windowPos, channel, picData.getFileList().get(picIndex), picIndex, isManualSingle, new LoadListenerImpl() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
-                    getPicturePlayer().setDownloadState(windowPos, picIndex, 1);
+                    getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_SUCCESS);
                 }
 
                 @Override
                 public void onFail(Object o) {
                     super.onFail(o);
-                    getPicturePlayer().setDownloadState(windowPos, picIndex, 2);
+                    getPicturePlayer().setDownloadState(windowPos, picIndex, SdkStatus.DOWNLOAD_STATE_FAIL);
                 }
             });
         }
@@ -665,7 +666,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                         if (!cacheFile.exists() || cacheFile.length() <= 0) {
                             long downPicStartTime = System.currentTimeMillis();
                             // 如果没有下载成功，循环监听下载结果
-                            while (getPicturePlayer().getDownloadState(windowPos, i) != 1) {
+                            while (getPicturePlayer().getDownloadState(windowPos, i) != SdkStatus.DOWNLOAD_STATE_SUCCESS) {
                                 SystemClock.sleep(100);
                                 //超过6秒,跳出循环，开始显示
                                 boolean isTimeOut = System.currentTimeMillis() - downPicStartTime > 6000;
@@ -705,7 +706,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                     if (!cacheFile.exists() || cacheFile.length() <= 0) {
                         long downPicStartTime = System.currentTimeMillis();
                         // 如果没有下载成功，循环监听下载结果
-                        while (getPicturePlayer().getDownloadState(windowPos, startPicIndex) != 1) {
+                        while (getPicturePlayer().getDownloadState(windowPos, startPicIndex) != SdkStatus.DOWNLOAD_STATE_SUCCESS) {
                             SystemClock.sleep(100);
                             //超过6秒,跳出循环，开始显示
                             boolean isTimeOut = System.currentTimeMillis() - downPicStartTime > 6000;
@@ -763,7 +764,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         String result = String.format(getString(R.string.no_result), channel.getChanName());
         getV().showMessage(result);
         updatePlayWindowByState(globalPos, 5);
-        ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+        getV().showTimeShaftView(null, null);
     }
 
     @Override
@@ -865,7 +866,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 // While a seek is pending the time shaft is not moved to the core's time, so it
                 // does not jump back before the seek lands.
                 if (globalPos == currentPosition && !isNeedSeek && !getPlayWindow().isAllStop() && isViewAttached()) {
-                    ((PlaybackContractQv.View) getV()).showTimeShaftView(video.getTimeShaftData(), thisCalendar);
+                    getV().showTimeShaftView(video.getTimeShaftData(), thisCalendar);
                 }
                 if (playState == 4) {
                     if (video.isNeedSeekToStart()) {
@@ -875,12 +876,12 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                         if (calendar != null && video.isNeedSendSeekCmd()) {
                             seek(pc, video, video.getSeekCalendar());
                             if (globalPos == currentPosition && isViewAttached()) {
-                                ((PlaybackContractQv.View) getV()).showTimeShaftView(video.getTimeShaftData(), video.getSeekCalendar(), true);
+                                getV().showTimeShaftView(video.getTimeShaftData(), video.getSeekCalendar(), true);
                             }
                         }
                         // The pending seek counts as done once play time passes the target in the
                         // direction of play: later for control type 1, earlier for any other type.
-                        if (speedCtrl.getCtrlType() == 1) {
+                        if (speedCtrl.getCtrlType() == SpeedCtrl.CTRL_FORWARD) {
                             if (calendar == null || thisCalendar.after(calendar)) {
                                 video.setNeedSeekToStart(false);
                             }
@@ -900,7 +901,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                     // For control type 1, play completes within 1 s of the end time. For example,
                     // end 10:00:00 and current 09:59:59.2 completes. Any other type completes
                     // within 1.5 s of the begin time.
-                    if (speedCtrl.getCtrlType() == 1) {
+                    if (speedCtrl.getCtrlType() == SpeedCtrl.CTRL_FORWARD) {
                         if (currentTs >= endTs - 1000) {
                             if (isViewAttached()) {
                                 getV().updateTimeShaftCurrTime(video.getPlayEndCalendar());
@@ -930,10 +931,10 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         }
     }
 
-    private void setDeviceStop(int globalPing, boolean isStop) {
-        Channel device = getVideoPlayer().getChannelMap().get(globalPing);
-        if (device != null) {
-            device.setStop(isStop);
+    private void setDeviceStop(int globalPos, boolean isStop) {
+        Channel channel = getVideoPlayer().getChannelMap().get(globalPos);
+        if (channel != null) {
+            channel.setStop(isStop);
         }
     }
 
@@ -941,25 +942,25 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
      * Marking the channel stopped makes refreshPlay and the retry path skip it. The speed control
      * is reset so the view shows the default.
      */
-    private void dealPlayComplete(int globalPing, QvPlayerCore pc, Video video) {
+    private void dealPlayComplete(int globalPos, QvPlayerCore pc, Video video) {
         stopPlayerCore(pc, true);
-        setDeviceStop(globalPing, true);
+        setDeviceStop(globalPos, true);
         video.setNeedSeekToStart(false);
 
-        getVideoPlayer().removeSpeedCtrl(globalPing);
+        getVideoPlayer().removeSpeedCtrl(globalPos);
         if (isViewAttached()) {
-            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPing));
+            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPos));
         }
     }
 
     @Override
-    protected void dealPlayFailState(int globalPing, boolean isNeedTry) {
-        super.dealPlayFailState(globalPing, isNeedTry);
+    protected void dealPlayFailState(int globalPos, boolean isNeedTry) {
+        super.dealPlayFailState(globalPos, isNeedTry);
 
         // For the current window, the last play time becomes the seek target, so a reconnect
         // resumes where play stopped.
-        if (globalPing == getPlayWindow().getCurrentPosition()) {
-            Video video = getVideoPlayer().getVideoArray().get(globalPing);
+        if (globalPos == getPlayWindow().getCurrentPosition()) {
+            Video video = getVideoPlayer().getVideoArray().get(globalPos);
             if (video != null) {
                 if (video.getCurrentPlayCalendar() != null) {
                     video.setSeekCalendar(video.getCurrentPlayCalendar());
@@ -968,38 +969,38 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 }
             }
             if (isViewAttached()) {
-                ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+                getV().showTimeShaftView(null, null);
             }
         }
 
-        getVideoPlayer().removeSpeedCtrl(globalPing);
-        if (globalPing == getPlayWindow().getCurrentPosition() && isViewAttached()) {
-            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPing));
+        getVideoPlayer().removeSpeedCtrl(globalPos);
+        if (globalPos == getPlayWindow().getCurrentPosition() && isViewAttached()) {
+            getV().showSpeedCtrlSwitchView(getVideoPlayer().getSpeedCtrl(globalPos));
         }
 
         if (isNeedTry) {
             // A missing count starts at 0. Reconnects happen only at counts 0, 3, 6 and 9, and the
             // count goes up on every failure. From 10 on, no further reconnect is made and
             // isRetrying returns false.
-            int retryCount = getVideoPlayer().getReconnectList().get(globalPing, 0);
-            QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(globalPing);
-            LogUtil.d("globalPos=" + globalPing + ";retryCount=" + retryCount);
-            Channel channel = getVideoPlayer().getChannelMap().get(globalPing);
+            int retryCount = getVideoPlayer().getReconnectList().get(globalPos, 0);
+            QvPlayerCore pc = getVideoPlayer().getQvPcMap().get(globalPos);
+            LogUtil.d("globalPos=" + globalPos + ";retryCount=" + retryCount);
+            Channel channel = getVideoPlayer().getChannelMap().get(globalPos);
             if (channel == null || channel.isStop() || pc == null) {
                 return;
             }
 
             if (retryCount % 3 == 0 && retryCount < 10) {
-                Video video = getVideoPlayer().getVideoArray().get(globalPing);
+                Video video = getVideoPlayer().getVideoArray().get(globalPos);
                 if (pc.isRecording()) {
                     pc.stopRecordVideo();
                     if (isViewAttached()) {
-                        getV().showRecordSwitchView(globalPing, false);
+                        getV().showRecordSwitchView(globalPos, false);
                     }
                 }
-                reConnectThread(globalPing, mHandler, pc, channel);
+                reConnectThread(globalPos, mHandler, pc, channel);
             }
-            getVideoPlayer().getReconnectList().put(globalPing, retryCount + 1);
+            getVideoPlayer().getReconnectList().put(globalPos, retryCount + 1);
         }
     }
 
@@ -1016,7 +1017,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
     }
 
     @Override
-    public void onWindowNumChange(int changeWindowNum, int toPlayMode, int toZoomPosition, boolean needFullScreen, boolean isManual, int orientation) {
+    public void onWindowNumChange(int oldWindow, int window, int globalPos, boolean reseting, boolean flag, int totalChannel) {
 
     }
 
@@ -1073,7 +1074,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             setCurrentPc(null);
             dealStopState(globalPos);
             getV().showPlayWindowStateBar(globalPos, -1, 5);
-            ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+            getV().showTimeShaftView(null, null);
 
             // The screen is allowed to sleep again once no core remains.
             if (getVideoPlayer().getQvPcMap().size() == 0) {
@@ -1087,7 +1088,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                 public void run() {
                     dealStopState(globalPos);
                     getV().showPlayWindowStateBar(globalPos, -1, 5);
-                    ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+                    getV().showTimeShaftView(null, null);
                 }
             }, 500);
         } else {
@@ -1108,7 +1109,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
             disposeDownloadPicRunnableList(globalPos);
             getVideoPlayer().getChannelMap().remove(globalPos);
             getPicturePlayer().setCurrShowPicIndex(globalPos, 0);
-            ((PlaybackContractQv.View) getV()).showTimeShaftView(null, null);
+            getV().showTimeShaftView(null, null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1166,14 +1167,14 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
                         return;
                     }
                     if (result == 0) {
-                        ((PlaybackContractQv.View) getV()).showMessage(R.string.pic_saved);
+                        getV().showMessage(R.string.pic_saved);
                     } else {
-                        ((PlaybackContractQv.View) getV()).showMessage(R.string.operation_fail);
+                        getV().showMessage(R.string.operation_fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isViewAttached()) {
-                        ((PlaybackContractQv.View) getV()).showMessage(R.string.operation_fail);
+                        getV().showMessage(R.string.operation_fail);
                     }
                 }
             });
@@ -1185,16 +1186,16 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
      * copy. I/O failures are thrown to the caller.
      */
     private int copyPic() throws Exception {
-        int globalPorns = getPlayWindow().getCurrentPosition();
-        Channel channel = getVideoPlayer().getChannel(globalPorns);
+        int globalPos = getPlayWindow().getCurrentPosition();
+        Channel channel = getVideoPlayer().getChannel(globalPos);
         if (channel == null) {
             return -1;
         }
-        Picture picture = getPicturePlayer().getPictures(globalPorns);
+        Picture picture = getPicturePlayer().getPictures(globalPos);
         if (picture == null) {
             return -1;
         }
-        int currShowPicIndex = getPicturePlayer().getCurrShowPicIndex(globalPorns);
+        int currShowPicIndex = getPicturePlayer().getCurrShowPicIndex(globalPos);
         QvMediaFile qvMediaFile = picture.getQvMediaFile(currShowPicIndex);
         if (qvMediaFile == null) {
             return -1;
@@ -1337,7 +1338,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         if (getCurrentPc().isPausing()) {
             getV().showIsPlayBacking(true);
         }
-        ((PlaybackContractQv.Model) getM()).ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
+        getM().ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
             @Override
             public void onNext(Integer retCode) {
                 dealForwardSpeedCtrlRet(retCode, speedCtrl);
@@ -1385,7 +1386,7 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
         if (getCurrentPc().isPausing()) {
             getV().showIsPlayBacking(true);
         }
-        ((PlaybackContractQv.Model) getM()).ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
+        getM().ctrlPlaybackSpeed(pc, speedCtrl.getCtrlType(), speedCtrl.getSpeedTimes()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Integer>() {
             @Override
             public void onNext(Integer retCode) {
                 dealRewindSpeedCtrlRet(retCode, speedCtrl);
@@ -1420,9 +1421,9 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
     }
 
     @Override
-    public void stopAll(boolean isDrag, boolean isFullScreen) {
+    public void stopAll(boolean canReplay, boolean isStop) {
         if(isViewAttached()) {
-            playbackFragment.stopAll(isDrag, isFullScreen);
+            playbackFragment.stopAll(canReplay, isStop);
         }
     }
 
@@ -1519,9 +1520,9 @@ public class PlaybackPresenterQv extends PlayWindowBasePresenterQv<PlaybackContr
     }
 
     @Override
-    public void allStopSwitch(boolean isFullScreen, boolean isExitSetting) {
+    public void allStopSwitch(boolean canReplay, boolean isStop) {
         if (isViewAttached()) {
-            playbackFragment.stopAll(isFullScreen, isExitSetting);
+            playbackFragment.stopAll(canReplay, isStop);
         }
 
     }

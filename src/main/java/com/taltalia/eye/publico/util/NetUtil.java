@@ -146,7 +146,7 @@ public class NetUtil {
         String appleUrl = "https://apple.com";
         String googleUrl = "https://google.com";
         // The second host is tried only if the first answers. When the first fails, the flag is
-        // cleared but callBack is not called.
+        // cleared and callBack reports false.
         isNetWorkAvailableOfGet(appleUrl, 5, isAvailable -> {
             if (isAvailable) {
                 isNetWorkAvailableOfGet(googleUrl, 5, isAvailable1 -> {
@@ -155,6 +155,7 @@ public class NetUtil {
                 });
             } else {
                 isCheckGoogle = false;
+                callBack.isAvailable(false);
             }
         });
     }
@@ -165,7 +166,7 @@ public class NetUtil {
      */
     public static void isNetWorkAvailableOfGet(String url, int timeout, CallBack callBack) {
         Observable.create((ObservableOnSubscribe<Integer>) e -> {
-            extracted(url, timeout, e);
+            emitResponseCode(url, timeout, e);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
@@ -199,7 +200,7 @@ public class NetUtil {
                 });
     }
 
-    private static void extracted(String url, int timeout, ObservableEmitter<Integer> e) throws InterruptedException {
+    private static void emitResponseCode(String url, int timeout, ObservableEmitter<Integer> e) throws InterruptedException {
         Connection connection = new Connection(url);
         Thread thread = new Thread(connection);
         thread.start();

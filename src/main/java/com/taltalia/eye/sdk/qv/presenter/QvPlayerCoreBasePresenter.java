@@ -13,8 +13,8 @@ import com.taltalia.qvlib.util.QvPermissionUtils;
 public class QvPlayerCoreBasePresenter<M extends QvPlayerCoreBaseContract.Model, V extends QvPlayerCoreBaseContract.View> extends QvBasePresenter<M, V> implements QvPlayerCoreBaseContract.Presenter{
     protected QvPlayerCore mCurrentPc;
 
-    public QvPlayerCoreBasePresenter(M modelResp, V view) {
-        super(modelResp, view);
+    public QvPlayerCoreBasePresenter(M model, V view) {
+        super(model, view);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class QvPlayerCoreBasePresenter<M extends QvPlayerCoreBaseContract.Model,
        // permission is granted. The file is written even if the view has detached. Only the
        // message is skipped then.
        if (currentPcIsPlaying() || currentPcIsPause()){
-           QvPermissionUtils.externalStorage(((QvPlayerCoreBaseContract.View)getV()).getActivity(), () -> {
+           QvPermissionUtils.externalStorage(getV().getActivity(), () -> {
                String path = AppVariate.getAlbumPath();
                String name = QvPlayerCoreApi.getImageFileName();
                int result = getCurrentPc().snapShot(path, name);
