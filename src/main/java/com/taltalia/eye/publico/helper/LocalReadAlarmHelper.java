@@ -31,8 +31,8 @@ public class LocalReadAlarmHelper {
     }
 
     /**
-     * No logged-in user gives false. Both hits and misses are cached, so a cached false changes
-     * only through setIsRead or a user switch.
+     * No logged-in user gives false. Both hits and misses are cached, so a cached value changes
+     * only through setIsRead, clearAllReadInfo or a user switch.
      */
     public boolean isRead(String alarmId) {
         String currentUserId = getCurrentUserId();
