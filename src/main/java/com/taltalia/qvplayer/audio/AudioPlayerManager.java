@@ -56,6 +56,7 @@ public class AudioPlayerManager {
             return false;
         }
 
+        int minBufSize = AudioRecord.getMinBufferSize(RecordSamplingRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (hsCloudDev) {
             recordBufSize = HS_CLOUD_DEV_BUFFER_SIZE;
         } else {
@@ -65,7 +66,7 @@ public class AudioPlayerManager {
                 // Example: a minimum of 640 bytes gives 1280. A minimum above 1280 is first cut to
                 // 640, so it also ends at 1280. At 8000 Hz 16-bit mono, 1280 bytes is 640 samples,
                 // or 80 ms.
-                recordBufSize = AudioRecord.getMinBufferSize(RecordSamplingRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                recordBufSize = minBufSize;
                 if (recordBufSize > 1280) {
                     recordBufSize = 640;
                 }
@@ -76,7 +77,7 @@ public class AudioPlayerManager {
         // least the platform minimum, else the recorder does not initialise.
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 RecordSamplingRate, AudioFormat.CHANNEL_IN_MONO,// 单音道
-                AudioFormat.ENCODING_PCM_16BIT, Math.max(recordBufSize, AudioRecord.getMinBufferSize(RecordSamplingRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(recordBufSize, minBufSize));
         recordData = new byte[recordBufSize];
         return true;
     }

@@ -83,8 +83,8 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                     public void onResult(QvResult<List<QvDevice>> qvResult) {
                         // Only code 0 emits found devices; other codes emit an empty list. Every
                         // device from this search is marked cloud type 1.
+                        List<Device> list = new ArrayList<>();
                         if (0 == qvResult.getCode()) {
-                            List<Device> list = new ArrayList<>();
                             List<QvDevice> qvDeviceList = qvResult.getResult();
                             for (int i = 0; i < qvDeviceList.size(); i++) {
                                 QvDevice qvDevice = qvDeviceList.get(i);
@@ -103,12 +103,9 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                                 }
 
                             }
-                            e.onNext(list);
-                            e.onComplete();
-                        } else {
-                            e.onNext(new ArrayList<Device>());
-                            e.onComplete();
                         }
+                        e.onNext(list);
+                        e.onComplete();
                     }
                 });
             }
@@ -128,8 +125,8 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                     public void onResult(QvResult<List<QvDevice>> qvResult) {
                         // Only code 0 emits found devices; other codes emit an empty list. Devices
                         // are marked cloud type 2 and keep their username and channel count.
+                        List<Device> list = new ArrayList<>();
                         if (0 == qvResult.getCode()) {
-                            List<Device> list = new ArrayList<>();
                             List<QvDevice> listQvDevices = qvResult.getResult();
                             for (int i = 0; i < listQvDevices.size(); i++) {
                                 QvDevice qvDevice = listQvDevices.get(i);
@@ -146,12 +143,9 @@ public class SearchOnlineDevModel extends BaseModel implements SearchOnlineDevCo
                                     list.add(upExhibitDevice);
                                 }
                             }
-                            e.onNext(list);
-                            e.onComplete();
-                        } else {
-                            e.onNext(new ArrayList<Device>());
-                            e.onComplete();
                         }
+                        e.onNext(list);
+                        e.onComplete();
                     }
                 });
             }

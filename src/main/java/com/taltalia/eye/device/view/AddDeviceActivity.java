@@ -163,26 +163,11 @@ public class AddDeviceActivity extends TitlebarBaseActivity<AddDevicePresenter> 
         // The id is filled first so the "um" check below sees the prefilled value.
         dealInitView();
         String uId = etUId.getText().toString().trim();
+        showCredentialFields(uId.startsWith("um"));
         if(uId.startsWith("um")){
-            tvAuthCode.setVisibility(View.GONE);
-            etDevAuthCode.setVisibility(View.GONE);
-
-            tvUsername.setVisibility(View.VISIBLE);
-            etUsername.setVisibility(View.VISIBLE);
-            tvPwd.setVisibility(View.VISIBLE);
-            etPassword.setVisibility(View.VISIBLE);
-
             etUsername.setText("admin");
             etPassword.setText("");
         }else{
-            tvAuthCode.setVisibility(View.VISIBLE);
-            etDevAuthCode.setVisibility(View.VISIBLE);
-
-            tvUsername.setVisibility(View.GONE);
-            etUsername.setVisibility(View.GONE);
-            tvPwd.setVisibility(View.GONE);
-            etPassword.setVisibility(View.GONE);
-
             // Masks the auth code as password text.
             etDevAuthCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
