@@ -32,6 +32,7 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.*;
 
@@ -99,7 +100,7 @@ public class DeviceJobsTest {
     public static void idle() {
         for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(20);
+            LockSupport.parkNanos(20000000);
         }
     }
 

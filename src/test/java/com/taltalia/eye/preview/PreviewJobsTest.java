@@ -246,7 +246,7 @@ public class PreviewJobsTest {
         await(view(R.id.preview_ll_menu_second_smart_light)::isShown);
         menu(R.id.preview_rb_open_light);
         await(() -> core(4).querySmartLightMode(channel(4).getChannelNo()) == 1);
-        assertTrue(((RadioButton) view(R.id.preview_rb_open_light)).isChecked());
+        await(((RadioButton) view(R.id.preview_rb_open_light))::isChecked);
     }
 
     @Test
