@@ -178,7 +178,8 @@ public class ShareJobsTest {
         await(() -> text(item(shares, 1), R.id.tv_account).equals("Lobby Cam"));
         choose(shares, 1, 0);
         confirm(null);
-        await(() -> CloudStandIn.current().devicesOf(myId).equals(List.of(HS_CAM)));
+        // the list the app asks after the delete has landed before the owner changes anything
+        await(() -> CloudStandIn.current().devicesOf(myId).equals(List.of(HS_CAM)) && shares.getAdapter().getItemCount() == 1);
 
         // the owner changes the HS camera's password, then ends the share
         assertEquals("123456", DeviceManager.getDevice(HS_CAM).getDevPassword());
