@@ -300,6 +300,13 @@ public class AlarmJobsTest {
         shadowOf(main).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         await(() -> rows.getAdapter().getCount() == 1);
         assertEquals(wanted.substring(11), time(rows, 0));
+
+        // in video mode a file type box is a single choice and comes back as the file type
+        SelectAlarmMsgFilterActivity video = open(SelectAlarmMsgFilterActivity.class, new Intent(toFilter).putExtra("isFromAlarm", false));
+        video.findViewById(R.id.cb_type2).performClick();
+        assertFalse(((CheckBox) video.findViewById(R.id.cb_video)).isChecked());
+        video.findViewById(R.id.alarm_bt_search).performClick();
+        assertEquals(4, shadowOf(video).getResultIntent().getIntExtra("fileType", 0xFF));
     }
 
     @Test

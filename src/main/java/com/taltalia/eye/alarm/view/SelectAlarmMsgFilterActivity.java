@@ -40,7 +40,8 @@ import java.util.List;
 
 /**
  * Filter screen for either alarm messages (isFromAlarm) or recorded video. It edits mMsgFilter and
- * returns it under "alarmMsgFilter" with RESULT_OK when search is pressed.
+ * returns it under "alarmMsgFilter", and the video file type under "fileType", with RESULT_OK when
+ * search is pressed.
  */
 public class SelectAlarmMsgFilterActivity extends TitlebarBaseActivity<SelectAlarmMsgFilterPresenter>
         implements SelectAlarmMsgFilterContract.View, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -403,9 +404,9 @@ public class SelectAlarmMsgFilterActivity extends TitlebarBaseActivity<SelectAla
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // A box writes its event code only when it becomes checked. Unchecking, whether by the
-        // user or by setChecked, changes nothing. So tapping the checked box leaves no box checked
-        // and keeps the last event type.
+        // A box writes its event code or file type only when it becomes checked. Unchecking, whether
+        // by the user or by setChecked, changes nothing. So tapping the checked box leaves no box
+        // checked and keeps the last type.
         switch (buttonView.getId()) {
             case R.id.alarm_cb_type_virtual_focus:
                 if (isChecked) {
@@ -552,6 +553,34 @@ public class SelectAlarmMsgFilterActivity extends TitlebarBaseActivity<SelectAla
                     setChecked(cbGathering);
                     tvTypeName.setText(getText(cbGathering));
                     mMsgFilter.setEventType(28);
+                }
+                break;
+            case R.id.cb_video:
+                if (isChecked) {
+                    setChecked(cbAll);
+                    tvTypeName.setText(getText(cbAll));
+                    type = 0xFF;
+                }
+                break;
+            case R.id.cb_type1:
+                if (isChecked) {
+                    setChecked(cbType1);
+                    tvTypeName.setText(getText(cbType1));
+                    type = 1;
+                }
+                break;
+            case R.id.cb_type2:
+                if (isChecked) {
+                    setChecked(cbType2);
+                    tvTypeName.setText(getText(cbType2));
+                    type = 4;
+                }
+                break;
+            case R.id.cb_type3:
+                if (isChecked) {
+                    setChecked(cbType3);
+                    tvTypeName.setText(getText(cbType3));
+                    type = 2;
                 }
                 break;
             default:
@@ -776,6 +805,7 @@ public class SelectAlarmMsgFilterActivity extends TitlebarBaseActivity<SelectAla
                 LogUtil.d("msgFilter = " + mMsgFilter.toString());
                 Intent intent = new Intent();
                 intent.putExtra("alarmMsgFilter", (Parcelable) mMsgFilter);
+                intent.putExtra("fileType", type);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
